@@ -3,7 +3,7 @@ package com.draleza;
 import java.util.ArrayList;
 
 final class RunState {
-	ArrayList entries = new ArrayList();
+	ArrayList<Triplet> entries = new ArrayList<>();
 	/**
 	 * The bounds start at 0 and 255, the same defaults Triplet uses.
 	 */
