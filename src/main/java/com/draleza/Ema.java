@@ -784,7 +784,7 @@ public class Ema {
      */
     private boolean createKey(int bufferSize, String keysFolderId) {
         // Check if the setKeyFilesDirectory method must be invoked.
-        if (new File(keysFolderId).isDirectory() && !setKeyFilesDirectory(keysFolderId)) return false;
+        if (!keysFolderId.isEmpty() && new File(keysFolderId).isDirectory() && !setKeyFilesDirectory(keysFolderId)) return false;
         else logMessage(1, "");
 
         // Set the bufferSize (which is the number of "values" to be written into a key) and
@@ -801,7 +801,7 @@ public class Ema {
         boolean keyAddIsForbidden = false;
 
         // If the key directory is found.
-        if (new File(keyDirectory).isDirectory()) {
+        if (!keyDirectory.isEmpty() && new File(keyDirectory).isDirectory()) {
             // Run through all the integers with values from 0 (included) to 255 (included).
             for (int i = 0; i < 256; i++) {
                 // Check if the current number is present in the forbidden range.
@@ -974,7 +974,7 @@ public class Ema {
     private boolean listDirectoryFiles(String directoryName, boolean showTime) {
         logMessage(1, "");
         // The label with the folder id and its number of files.
-        if (new File(directoryName).isDirectory()) {
+        if (directoryName != null && !directoryName.isEmpty() && new File(directoryName).isDirectory()) {
             logMessage(0, "List of files in '%s'", directoryName);
             logLine(98, '.');
             // The table with the files contained in the folder.
@@ -1231,7 +1231,7 @@ public class Ema {
             logMessage(0, "Index        Signed  Unsigned");
             logMessage(0, "-----------------------------");
 
-            while (fromIndex <= toIndex) {
+            while (fromIndex <= (toIndex == -1 ? keyBytes.length - 1 : toIndex)) {
                 logMessage(0, "%s%9s%9s",
                         String.format("%09d", fromIndex), keyBytes[fromIndex], keyBytes[fromIndex] & 0xFF);
                 fromIndex++;
@@ -1534,7 +1534,7 @@ public class Ema {
                 } catch (NoSuchAlgorithmException exception) {
                     reportError(exception, String.format("MessageDigest.getInstance(%s)", algorithm), "algorithm does not exists");
                 }
-                digest.update(blockBuffer, bytesRead + 2, byteArray.length);
+                digest.update(blockBuffer, bytesRead, byteArray.length);
                 Formatter formatter = digestToHex();
                 System.arraycopy(formatter.toString().getBytes(), 0, blockBuffer, offset, digestLength);
                 formatter.close();
@@ -1658,6 +1658,7 @@ public class Ema {
                     } catch (NoSuchAlgorithmException exception) {
                         reportError(exception, String.format("MessageDigest.getInstance(%s)", algorithm), "algorithm does not exists");
                     }
+                    updateDigestAndFormat(blockBuffer, position + 2, size, Arrays.copyOfRange(blockBuffer, position + 2 + size, position + 2 + size + digestLength));
                     logSizeLine(0, true, " Calculating " + algorithm + " " + "Checksum".toLowerCase(), formatMicros(checksumBlockTime), -1);
                 }
                 byte[] decryptedByteArray = new byte[size];
@@ -1735,6 +1736,7 @@ public class Ema {
                 logMessage(0, "");
                 logMessage(5, callerName + "() ::");
                 logLine(100, ':');
+                batchMode = false;
                 return returnParams;
             }
             deriveKey();
@@ -2065,7 +2067,7 @@ public class Ema {
         inputFile = new File(inputFilePath);
 
         // source and destination directories are verified
-        if (fileDir.isDirectory()) {
+        if (!encryptedDirectory.isEmpty() && fileDir.isDirectory()) {
             // determines the file name of the file containing the encrypted
             String encryptedPart = randomOutputName ? randomAlphanumeric() : keyFileName.split("_")[1].split("\\.")[0];
             String maskedName = encryptedPart + ".msk";
@@ -2091,7 +2093,7 @@ public class Ema {
         // fileName = absolute or relative path of the file to be encrypted
         // encrypted = destination directory of the encrypted file, in an absolute or relative (base directory) form
         // check the existence of the destination directory
-        if (new File(encrypted).isDirectory())
+        if (!encrypted.isEmpty() && new File(encrypted).isDirectory())
             if (!setEncryptedFilesDirectory(encrypted)) return false;
 
         // set the complete absolute or relative path
@@ -2504,7 +2506,7 @@ public class Ema {
 
     private boolean decryptFile(String eFN, String oDF) {
 
-        if (new File(oDF).isDirectory()) {
+        if (!oDF.isEmpty() && new File(oDF).isDirectory()) {
             if (!cancelled) {
                 if (!setDecryptedFilesDirectory(oDF)) return false;
             }

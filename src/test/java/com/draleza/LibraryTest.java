@@ -93,4 +93,63 @@ class LibraryTest {
         assertTrue(peeked.getResult());
         assertArrayEquals(secret, peeked.getData());
     }
+
+    @Test
+    void anEmptyDirectoryNameMeansTheDirectorySetBefore() throws IOException {
+        assertFalse(ema.keyCreation(1024, ""));
+        assertTrue(ema.setKeyFilesDirectory(keys));
+        assertTrue(ema.keyCreation(1024, ""));
+        assertTrue(ema.setKeyFilename(new File(keys).list()[0]));
+        byte[] data = originFile("data.bin", 3000);
+        assertTrue(ema.setOriginFilesDirectory(origin));
+        assertTrue(ema.setEncryptedFilesDirectory(encrypted));
+        assertTrue(ema.setDecryptedFilesDirectory(decrypted));
+        assertTrue(ema.fileEncryption("data.bin", ""));
+        assertTrue(ema.fileDecryption(ema.getEncryptedFilename(), ""));
+        assertTrue(ema.fileDecryption(ema.getEncryptedFilename(), ""));
+        assertArrayEquals(data, Files.readAllBytes(Path.of(decrypted, "data.bin")));
+    }
+
+    @Test
+    void listingADirectoryNeverSetIsReported() {
+        for (Runnable listing : new Runnable[] {ema::listOriginFiles, ema::listLogFiles, ema::listEncryptedFiles}) {
+            String logged = log(listing);
+            assertTrue(logged.contains("No directory set"), logged);
+        }
+        assertFalse(ema.listLogFiles());
+    }
+
+    @Test
+    void aChangedByteArrayFailsItsChecksum() {
+        assertTrue(ema.setKeyFilename(newKey(1024)));
+        byte[] secret = new byte[2048];
+        new Random(1).nextBytes(secret);
+        byte[] encryptedArray = ema.byteArrayEncryption(secret.clone()).getData();
+        // Decryption moves a changed byte at most one sub-key length (512) towards the start.
+        encryptedArray[ema.byteArrayTopHeader() + 1500] ^= 1;
+        String logged = log(() -> assertFalse(ema.byteArrayDecryption(encryptedArray).getResult()));
+        assertTrue(logged.contains("CHECKSUM 'MD5' found but is incorrect"), logged);
+    }
+
+    @Test
+    void decryptionWithAnotherKeyIsRefusedAndTheNextOperationRuns() {
+        String first = newKey(1024);
+        assertTrue(ema.setKeyFilename(first));
+        byte[] encryptedArray = ema.byteArrayEncryption("Secret".getBytes()).getData();
+        assertTrue(ema.keyCreation(1024, keys));
+        assertTrue(ema.setKeyFilename(""));
+        String logged = log(() -> assertFalse(ema.byteArrayDecryption(encryptedArray).getResult()));
+        assertTrue(logged.contains("does not match"), logged);
+        assertTrue(ema.byteArrayEncryption("Secret".getBytes()).getResult());
+    }
+
+    @Test
+    void keyPeekingToMinusOneShowsTheRowsToTheLastIndex() throws IOException {
+        String key = newKey(1024);
+        byte[] keyBytes = Files.readAllBytes(Path.of(keys, key));
+        String logged = log(() -> ema.keyPeeking(key, 25, -1));
+        assertFalse(logged.contains("000000024"));
+        assertTrue(logged.contains(String.format("000000025%9s%9s", keyBytes[25], keyBytes[25] & 0xFF)), logged);
+        assertTrue(logged.contains(String.format("000001023%9s%9s", keyBytes[1023], keyBytes[1023] & 0xFF)), logged);
+    }
 }
