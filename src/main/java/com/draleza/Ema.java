@@ -3139,7 +3139,7 @@ public class Ema {
                     enableRandomKeyName();
                     break;
 
-                case "--decryptDetailsEnabled":
+                case "--enableDecryptionDetails":
                     enableDecryptionDetails();
                     break;
 
@@ -3147,7 +3147,7 @@ public class Ema {
                     enableEncryptionChecksum();
                     break;
 
-                case "--encryptDetailsEnabled":
+                case "--enableEncryptionDetails":
                     enableEncryptionDetails();
                     break;
 
