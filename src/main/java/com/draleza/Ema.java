@@ -2552,6 +2552,7 @@ public class Ema {
                 if (encryptedDirectory().isEmpty() && output.isEmpty()) {
                     logMessage(2, "The directory for saving the %s files has not been set", new Object[]{"Encrypted".toLowerCase()});
                     logLine(100, ':');
+                    batchMode = decryptOnly = false;
                     return false;
                 } else {
                     res = encryptFileIn(file, output);
@@ -2560,6 +2561,7 @@ public class Ema {
                 if (decryptedDirectory().isEmpty() && output.isEmpty() && !cancelled) {
                     logMessage(2, "The directory for saving the %s files has not been set", new Object[]{"Decrypted".toLowerCase()});
                     logLine(100, ':');
+                    batchMode = decryptOnly = false;
                     return false;
                 } else {
                     res = decryptFile(file, output);
@@ -2572,7 +2574,7 @@ public class Ema {
         }
         logLine(100, ':');
 
-        batchMode = false;
+        batchMode = decryptOnly = false;
         return res;
     }
 
