@@ -8,6 +8,11 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.nio.file.attribute.PosixFileAttributes;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.security.MessageDigest;
+import java.util.HexFormat;
 import java.util.Random;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -47,9 +52,20 @@ class LibraryTest {
         return captured.toString();
     }
 
+    static void assertLogged(String expected, String logged) {
+        assertTrue(logged.contains(expected), () -> "'" + expected + "' not in:\n" + logged);
+    }
+
+    /** Creates a key in the key directory and returns its file name. */
     String newKey(int size) {
+        String[] before = new File(keys).list();
         assertTrue(ema.keyCreation(size, keys));
-        return new File(keys).list()[0];
+        String[] after = new File(keys).list();
+        assertEquals(before.length + 1, after.length);
+        for (String name : after) {
+            if (!java.util.Arrays.asList(before).contains(name)) return name;
+        }
+        throw new AssertionError();
     }
 
     byte[] originFile(String name, int size) throws IOException {
@@ -59,16 +75,79 @@ class LibraryTest {
         return data;
     }
 
+    String encryptOrigin(String name) {
+        assertTrue(ema.setOriginFilesDirectory(origin));
+        assertTrue(ema.fileEncryption(name, encrypted));
+        return ema.getEncryptedFilename();
+    }
+
+    @Test
+    void helpAndConfigRunAreRefusedInLibraryMode() throws IOException {
+        Path runFile = Files.writeString(tmp.resolve("run.txt"), "--settingList\n");
+        String logged = log(() -> {
+            assertEquals("", ema.viewHelp());
+            assertFalse(ema.loadConfigRunFile(runFile.toString()));
+        });
+        assertEquals(2, logged.split("not allowed to run in Library mode", -1).length - 1, logged);
+    }
+
+    @Test
+    void keysHaveTheAskedSizeARandomOrChecksumNameAndNoForbiddenValues() throws Exception {
+        assertTrue(ema.addForbiddenValuesInKeyCreation(1, 0, 127));
+        assertTrue(ema.addForbiddenValuesInKeyCreation(2, 200, 255));
+        String random = newKey(2048);
+        assertTrue(random.matches("\\d+_[0-9A-Za-z]{32}\\.key"), random);
+        byte[] key = Files.readAllBytes(Path.of(keys, random));
+        assertEquals(2048, key.length);
+        for (int i = 0; i < key.length; i++) {
+            int value = key[i] & 0xFF;
+            assertTrue(i < 1024 ? value >= 128 : value < 200, "index " + i + " holds " + value);
+        }
+
+        ema.enableChecksumKeyName();
+        ema.setKeyNamingChecksumAlgorithm(3);
+        String named = newKey(1024);
+        byte[] sha256 = MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(Path.of(keys, named)));
+        assertTrue(named.endsWith("_" + HexFormat.of().formatHex(sha256) + ".key"), named);
+    }
+
+    @Test
+    void aKeyIsSetPeekedCheckedAndUnset() throws IOException {
+        assertTrue(ema.addForbiddenValuesInKeyCreation(1, 0, 9));
+        String key = newKey(65536);
+        byte[] keyBytes = Files.readAllBytes(Path.of(keys, key));
+        assertTrue(ema.setKeyFilename(key));
+
+        String peeked = log(() -> ema.keyPeeking(key, 0, 2));
+        for (int i = 0; i <= 2; i++) {
+            assertLogged(String.format("%09d%9s%9s", i, keyBytes[i], keyBytes[i] & 0xFF), peeked);
+        }
+        assertFalse(peeked.contains("000000003"));
+        String toTheEnd = log(() -> ema.keyPeeking(key, 25, -1));
+        assertFalse(toTheEnd.contains("000000024"));
+        assertLogged(String.format("000000025%9s%9s", keyBytes[25], keyBytes[25] & 0xFF), toTheEnd);
+        assertLogged(String.format("000065535%9s%9s", keyBytes[65535], keyBytes[65535] & 0xFF), toTheEnd);
+
+        String checked = log(() -> ema.checkKeyValues(key));
+        assertLogged("sub-key_1 does not contains the following values (bytes/chars):", checked);
+        assertLogged("0, 1, 2, 3, 4, 5, 6, 7, 8, 9 ", checked);
+        assertLogged("sub-key_2 contains all the 256 values", checked);
+
+        ema.unsetKey();
+        String refused = log(() -> {
+            assertFalse(ema.fileEncryption("any.bin", encrypted));
+            assertFalse(ema.byteArrayEncryption(new byte[] {1, 2, 3}).getResult());
+        });
+        assertLogged("Key NOT SET", refused);
+    }
+
     @Test
     void fileEncryptionAndDecryptionGiveBackTheOriginalBytes() throws IOException {
         assertTrue(ema.setKeyFilename(newKey(1024)));
-        assertTrue(ema.setOriginFilesDirectory(origin));
         byte[] big = originFile("big.bin", 5_000_000);
         byte[] small = originFile("small.bin", 100);
-        assertTrue(ema.fileEncryption("big.bin", encrypted));
-        String bigEncrypted = ema.getEncryptedFilename();
-        assertTrue(ema.fileEncryption("small.bin", encrypted));
-        String smallEncrypted = ema.getEncryptedFilename();
+        String bigEncrypted = encryptOrigin("big.bin");
+        String smallEncrypted = encryptOrigin("small.bin");
 
         String logged = log(() -> {
             assertTrue(ema.fileDecryption(bigEncrypted, decrypted));
@@ -76,8 +155,34 @@ class LibraryTest {
         });
         assertArrayEquals(big, Files.readAllBytes(Path.of(decrypted, "big.bin")));
         assertArrayEquals(small, Files.readAllBytes(Path.of(decrypted, "small.bin")));
-        assertTrue(Files.readString(Path.of(decrypted, "big.bin.csv")).contains("big.bin"));
-        assertTrue(logged.contains("CHECKSUM MD5 was verified and is correct"));
+        assertTrue(Files.readString(Path.of(decrypted, "big.bin.csv")).contains("\"big.bin\"; \"5000000\""));
+        assertEquals(2, logged.split("CHECKSUM MD5 was verified and is correct", -1).length - 1, logged);
+    }
+
+    @Test
+    void theEncryptedFileTellsTheOriginFileInformation() throws IOException {
+        assertTrue(ema.setKeyFilename(newKey(1024)));
+        byte[] data = originFile("info.bin", 1000);
+        Path originPath = Path.of(origin, "info.bin");
+        long before = System.currentTimeMillis();
+        String encryptedName = encryptOrigin("info.bin");
+        assertTrue(ema.setDecryptedFilesDirectory(decrypted));
+
+        assertTrue(ema.fileDecryptedInfo(encryptedName));
+        PosixFileAttributes attributes = Files.readAttributes(originPath, PosixFileAttributes.class);
+        assertEquals(originPath.toString(), ema.getDecryptedFilename());
+        assertEquals(1000, ema.getOriginFileLength());
+        assertTrue(ema.getDecryptedFileEncryptionDate() >= before);
+        assertEquals(attributes.lastModifiedTime().toMillis(), ema.getDecryptedFileLastModifyDate());
+        assertEquals(attributes.creationTime().toMillis(), ema.getDecryptedFileCreationDate());
+        assertEquals(attributes.owner().getName(), ema.getDecryptedFileOwner());
+        assertEquals(attributes.group().getName(), ema.getDecryptedFileGroup());
+        assertEquals(PosixFilePermissions.toString(attributes.permissions()), ema.getDecryptedFilePermissions());
+        assertFalse(Files.exists(Path.of(decrypted, "info.bin")));
+
+        // the information run leaves the next decryption a full one
+        assertTrue(ema.fileDecryption(encryptedName, ""));
+        assertArrayEquals(data, Files.readAllBytes(Path.of(decrypted, "info.bin")));
     }
 
     @Test
@@ -92,6 +197,73 @@ class LibraryTest {
         CustomReturn peeked = ema.byteArrayDecrypted(encryptedArray.getData());
         assertTrue(peeked.getResult());
         assertArrayEquals(secret, peeked.getData());
+    }
+
+    @Test
+    void settingsShowInTheSettingList() {
+        assertTrue(ema.setTimeZone("Europe/Rome"));
+        assertTrue(ema.setThousandsSeparator(','));
+        assertTrue(ema.setByteBlockSize(65536));
+        ema.setEncryptionChecksumAlgorithm(3);
+        ema.setEncryptedFileNaming('p');
+        ema.disableEncryptionExecution();
+        ema.disableEncryptionDetails();
+        ema.disableDecryptionDetails();
+        ema.enableSaveDecryptedFileToOriginDirectory();
+        assertTrue(ema.addForbiddenValuesInKeyCreation(2, 7, 9));
+        String listed = log(ema::settingList);
+        for (String line : new String[] {"timeZone() :: Europe/Rome", "thousandsSeparator() :: ','",
+                "byteBlockSize() :: 65,536-byte", "checksumAlgorithmInEncryptionStage() :: SHA-256",
+                "useKeyFilenameToPairEncryptedFilename() :: ENABLED", "encryptionCoreExecution() :: DISABLED",
+                "encryptionStageDetails() :: DISABLED", "decryptionStageDetails() :: DISABLED",
+                "saveDecryptedFileToOriginDirectory() :: ENABLED", "from value '007' to value '009' > FORBIDDEN"}) {
+            assertLogged(line, listed);
+        }
+
+        ema.disableEncryptionChecksum();
+        assertEquals("DISABLED", ema.calcChecksumInEncryptionStage());
+        assertEquals("NONE", ema.getChecksumAlgorithmInEncryptionStage());
+        ema.disableOutputToTerminal();
+        assertEquals("", log(ema::settingList));
+    }
+
+    @Test
+    void eachDirectoryIsListed() throws Exception {
+        String logs = dir("logs");
+        String key = newKey(1024);
+        byte[] keyBytes = Files.readAllBytes(Path.of(keys, key));
+        Files.write(Path.of(origin, "o.bin"), new byte[10]);
+        Files.write(Path.of(encrypted, "e.msk"), new byte[10]);
+        Files.write(Path.of(decrypted, "d.bin"), new byte[10]);
+        assertTrue(ema.setOriginFilesDirectory(origin));
+        assertTrue(ema.setEncryptedFilesDirectory(encrypted));
+        assertTrue(ema.setDecryptedFilesDirectory(decrypted));
+        assertTrue(ema.setLogFilesDirectory(logs));
+        String logged = log(() -> {
+            assertTrue(ema.listKeyFiles(true));
+            assertTrue(ema.listOriginFiles());
+            assertTrue(ema.listEncryptedFiles());
+            assertTrue(ema.listDecryptedFiles());
+            assertTrue(ema.listLogFiles());
+        });
+        String sha512 = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-512").digest(keyBytes));
+        assertLogged("Checksum SHA-512: " + sha512.substring(0, 80), logged);  // the line goes on after 98 characters
+        for (String name : new String[] {key, "o.bin", "e.msk", "d.bin", "EMA_log.txt"}) {
+            assertLogged("List of files in", logged);
+            assertLogged("   " + name + " ", logged);
+        }
+    }
+
+    @Test
+    void theLogFileHoldsTheLoggedLines() throws IOException {
+        assertTrue(ema.setLogFilesDirectory(dir("logs")));
+        assertTrue(ema.setTimeZone("Europe/Rome"));
+        ema.disableOutputToFile();
+        assertTrue(ema.setTimeZone("Asia/Tokyo"));
+        String file = Files.readString(tmp.resolve("logs").resolve("EMA_log.txt"));
+        assertLogged("RUNNING setTimeZone() ::", file);
+        assertLogged("SETTING 'Europe/Rome' as new time zone", file);
+        assertFalse(file.contains("Asia/Tokyo"));
     }
 
     @Test
@@ -113,43 +285,111 @@ class LibraryTest {
     @Test
     void listingADirectoryNeverSetIsReported() {
         for (Runnable listing : new Runnable[] {ema::listOriginFiles, ema::listLogFiles, ema::listEncryptedFiles}) {
-            String logged = log(listing);
-            assertTrue(logged.contains("No directory set"), logged);
+            assertLogged("No directory set", log(listing));
         }
         assertFalse(ema.listLogFiles());
     }
 
     @Test
-    void aChangedByteArrayFailsItsChecksum() {
+    void decryptionWithAnotherKeyIsRefusedAndTheSameEmaWorksOn() throws IOException {
+        assertTrue(ema.setKeyFilename(newKey(1024)));
+        byte[] encryptedArray = ema.byteArrayEncryption("Secret".getBytes()).getData();
+        originFile("data.bin", 3000);
+        String encryptedName = encryptOrigin("data.bin");
+        assertTrue(ema.setKeyFilename(newKey(1024)));
+        String logged = log(() -> {
+            assertFalse(ema.byteArrayDecryption(encryptedArray).getResult());
+            assertFalse(ema.fileDecryption(encryptedName, decrypted));
+        });
+        assertEquals(2, logged.split("does not match to the one found", -1).length - 1, logged);
+        assertTrue(ema.byteArrayEncryption("Secret".getBytes()).getResult());
+        assertTrue(ema.fileEncryption("data.bin", encrypted));
+    }
+
+    @Test
+    void changedEncryptedDataFailItsChecksum() throws IOException {
         assertTrue(ema.setKeyFilename(newKey(1024)));
         byte[] secret = new byte[2048];
         new Random(1).nextBytes(secret);
         byte[] encryptedArray = ema.byteArrayEncryption(secret.clone()).getData();
-        // Decryption moves a changed byte at most one sub-key length (512) towards the start.
+        // Decryption moves a changed byte less than one sub-key length (512) towards the start.
         encryptedArray[ema.byteArrayTopHeader() + 1500] ^= 1;
         String logged = log(() -> assertFalse(ema.byteArrayDecryption(encryptedArray).getResult()));
-        assertTrue(logged.contains("CHECKSUM 'MD5' found but is incorrect"), logged);
+        assertLogged("CHECKSUM 'MD5' found but is incorrect", logged);
+
+        originFile("big.bin", 3_000_000);
+        Path encryptedFile = Path.of(encrypted, encryptOrigin("big.bin"));
+        byte[] changed = Files.readAllBytes(encryptedFile);
+        changed[2097152 + 1000] ^= 1;  // inside the second 2 MiB block
+        Files.write(encryptedFile, changed);
+        logged = log(() -> ema.fileDecryption(encryptedFile.getFileName().toString(), decrypted));
+        assertLogged("The calculated checksum does not match to the one found", logged);
     }
 
     @Test
-    void decryptionWithAnotherKeyIsRefusedAndTheNextOperationRuns() {
-        String first = newKey(1024);
-        assertTrue(ema.setKeyFilename(first));
-        byte[] encryptedArray = ema.byteArrayEncryption("Secret".getBytes()).getData();
-        assertTrue(ema.keyCreation(1024, keys));
-        assertTrue(ema.setKeyFilename(""));
-        String logged = log(() -> assertFalse(ema.byteArrayDecryption(encryptedArray).getResult()));
-        assertTrue(logged.contains("does not match"), logged);
-        assertTrue(ema.byteArrayEncryption("Secret".getBytes()).getResult());
+    void withoutTheCoreOrTheChecksumDataStillComeBack() throws IOException {
+        assertTrue(ema.setKeyFilename(newKey(1024)));
+        byte[] data = originFile("data.bin", 3000);
+        byte[] secret = "Secret bytes".getBytes();
+        for (Runnable setting : new Runnable[] {ema::disableEncryptionExecution, ema::disableEncryptionChecksum}) {
+            setting.run();
+            assertTrue(ema.fileDecryption(encryptOrigin("data.bin"), decrypted));
+            assertArrayEquals(data, Files.readAllBytes(Path.of(decrypted, "data.bin")));
+            CustomReturn back = ema.byteArrayDecryption(ema.byteArrayEncryption(secret.clone()).getData());
+            assertTrue(back.getResult());
+            assertArrayEquals(secret, back.getData());
+            ema.enableEncryptionExecution();
+        }
     }
 
     @Test
-    void keyPeekingToMinusOneShowsTheRowsToTheLastIndex() throws IOException {
+    void encryptedNamesPairWithTheKeyAndDecryptedFilesMayGoBackToTheOrigin() throws IOException {
         String key = newKey(1024);
-        byte[] keyBytes = Files.readAllBytes(Path.of(keys, key));
-        String logged = log(() -> ema.keyPeeking(key, 25, -1));
-        assertFalse(logged.contains("000000024"));
-        assertTrue(logged.contains(String.format("000000025%9s%9s", keyBytes[25], keyBytes[25] & 0xFF)), logged);
-        assertTrue(logged.contains(String.format("000001023%9s%9s", keyBytes[1023], keyBytes[1023] & 0xFF)), logged);
+        assertTrue(ema.setKeyFilename(key));
+        byte[] data = originFile("data.bin", 3000);
+        String random = encryptOrigin("data.bin");
+        assertTrue(random.matches("\\d+_[0-9A-Za-z]{32}\\.msk") && !random.contains(key.split("[_.]")[1]), random);
+        ema.setEncryptedFileNaming('P');
+        String paired = encryptOrigin("data.bin");
+        assertTrue(paired.endsWith("_" + key.split("[_.]")[1] + ".msk"), paired);
+
+        ema.enableSaveDecryptedFileToOriginDirectory();
+        Files.delete(Path.of(origin, "data.bin"));
+        assertTrue(ema.fileDecryption(paired, ""));
+        assertArrayEquals(data, Files.readAllBytes(Path.of(origin, "data.bin")));
+        assertTrue(Files.exists(Path.of(origin, "data.bin.csv")));
+    }
+
+    @Test
+    void wrongInputIsRefused() {
+        String logged = log(() -> {
+            assertFalse(ema.keyCreation(1023, keys));
+            assertFalse(ema.keyCreation(256, keys));
+            assertFalse(ema.addForbiddenValuesInKeyCreation(3, 0, 10));
+            assertFalse(ema.setTimeZone("Mars/Olympus"));
+            assertFalse(ema.setThousandsSeparator(';'));
+            assertFalse(ema.setByteBlockSize(1000));
+            assertFalse(ema.setOriginFilesDirectory(tmp.resolve("missing") + File.separator));
+        });
+        for (String error : new String[] {"The key length must be an even number", "The key length must be >= 512 and <= 8388608",
+                "The sub-key number must be '1' or '2'. It cannot be '3'", "NOT SET time zone to 'Mars/Olympus' because it is invalid",
+                "NOT SET thousands separator to ';' because it is invalid", "NOT SET the new byte block size to 1",
+                "missing/' directory does not exist"}) {
+            assertLogged(error, logged);
+        }
+        assertEquals(2097152, ema.getByteBlockSize());
+        assertEquals(0, new File(keys).list().length);
+
+        assertTrue(ema.setKeyFilename(newKey(1024)));
+        assertTrue(ema.setOriginFilesDirectory(origin));
+        logged = log(() -> {
+            assertFalse(ema.fileEncryption("missing.bin", ""));
+            assertTrue(ema.byteArrayEncryption(new byte[] {1}).getResult());  // the refusal left nothing running
+            assertFalse(ema.byteArrayEncryption(new byte[0]).getResult());
+            assertFalse(ema.fileEncryption("missing.bin", encrypted));
+        });
+        assertLogged("The directory for saving the encrypted files has not been set", logged);
+        assertLogged("The input byte[] is null or empty", logged);
+        assertLogged("missing.bin' file NOT FOUND", logged);
     }
 }
