@@ -12,6 +12,7 @@ import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.PosixFileAttributes;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.Random;
 
@@ -63,7 +64,7 @@ class LibraryTest {
         String[] after = new File(keys).list();
         assertEquals(before.length + 1, after.length);
         for (String name : after) {
-            if (!java.util.Arrays.asList(before).contains(name)) return name;
+            if (!Arrays.asList(before).contains(name)) return name;
         }
         throw new AssertionError();
     }
@@ -361,7 +362,7 @@ class LibraryTest {
     }
 
     @Test
-    void wrongInputIsRefused() {
+    void wrongInputIsRefused() throws IOException {
         String logged = log(() -> {
             assertFalse(ema.keyCreation(1023, keys));
             assertFalse(ema.keyCreation(256, keys));
@@ -382,12 +383,15 @@ class LibraryTest {
 
         assertTrue(ema.setKeyFilename(newKey(1024)));
         assertTrue(ema.setOriginFilesDirectory(origin));
+        originFile("data.bin", 100);
         logged = log(() -> {
+            assertFalse(ema.fileEncryption("data.bin", tmp.resolve("missing") + File.separator));
             assertFalse(ema.fileEncryption("missing.bin", ""));
             assertTrue(ema.byteArrayEncryption(new byte[] {1}).getResult());  // the refusal left nothing running
             assertFalse(ema.byteArrayEncryption(new byte[0]).getResult());
             assertFalse(ema.fileEncryption("missing.bin", encrypted));
         });
+        assertLogged("The directory of encrypted files was not set", logged);
         assertLogged("The directory for saving the encrypted files has not been set", logged);
         assertLogged("The input byte[] is null or empty", logged);
         assertLogged("missing.bin' file NOT FOUND", logged);
