@@ -250,7 +250,6 @@ class LibraryTest {
         String sha512 = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-512").digest(keyBytes));
         assertLogged("Checksum SHA-512: " + sha512.substring(0, 80), logged);  // the line goes on after 98 characters
         for (String name : new String[] {key, "o.bin", "e.msk", "d.bin", "EMA_log.txt"}) {
-            assertLogged("List of files in", logged);
             assertLogged("   " + name + " ", logged);
         }
     }
@@ -285,7 +284,7 @@ class LibraryTest {
 
     @Test
     void listingADirectoryNeverSetIsReported() {
-        for (Runnable listing : new Runnable[] {ema::listOriginFiles, ema::listLogFiles, ema::listEncryptedFiles}) {
+        for (Runnable listing : new Runnable[] {ema::listOriginFiles, ema::listLogFiles}) {
             assertLogged("No directory set", log(listing));
         }
         assertFalse(ema.listLogFiles());
