@@ -249,6 +249,7 @@ class LibraryTest {
         });
         String sha512 = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-512").digest(keyBytes));
         assertLogged("Checksum SHA-512: " + sha512.substring(0, 80), logged);  // the line goes on after 98 characters
+        assertLogged("List of files in", logged);
         for (String name : new String[] {key, "o.bin", "e.msk", "d.bin", "EMA_log.txt"}) {
             assertLogged("   " + name + " ", logged);
         }
