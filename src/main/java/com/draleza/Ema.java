@@ -1664,6 +1664,7 @@ public class Ema {
                 byte[] decryptedByteArray = new byte[size];
                 System.arraycopy(blockBuffer, position + 2, decryptedByteArray, 0, size);
                 if (!decryptionKeyName.isEmpty() && !decryptionKeyName.contentEquals(charBuffer)) {
+                    clearFlaggedInBatch();
                     logMessage(2, "   " + "Checksum".toUpperCase() + " '%s' found but is incorrect", digest.getAlgorithm());
                     logMessage(0, "Possible causes:");
                     logMessage(0, "- Incorrect key or was changed after the " + "Encrypting".toLowerCase() + " stage");

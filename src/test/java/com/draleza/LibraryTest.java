@@ -313,18 +313,20 @@ class LibraryTest {
         byte[] secret = new byte[2048];
         new Random(1).nextBytes(secret);
         byte[] encryptedArray = ema.byteArrayEncryption(secret.clone()).getData();
-        // Decryption moves a changed byte less than one sub-key length (512) towards the start.
-        encryptedArray[ema.byteArrayTopHeader() + 1500] ^= 1;
-        String logged = log(() -> assertFalse(ema.byteArrayDecryption(encryptedArray).getResult()));
-        assertLogged("CHECKSUM 'MD5' found but is incorrect", logged);
-
         originFile("big.bin", 3_000_000);
         Path encryptedFile = Path.of(encrypted, encryptOrigin("big.bin"));
         byte[] changed = Files.readAllBytes(encryptedFile);
         changed[2097152 + 1000] ^= 1;  // inside the second 2 MiB block
         Files.write(encryptedFile, changed);
-        logged = log(() -> ema.fileDecryption(encryptedFile.getFileName().toString(), decrypted));
+        String logged = log(() -> ema.fileDecryption(encryptedFile.getFileName().toString(), decrypted));
         assertLogged("The calculated checksum does not match to the one found", logged);
+
+        // Decryption moves a changed byte less than one sub-key length (512) towards the start.
+        encryptedArray[ema.byteArrayTopHeader() + 1500] ^= 1;
+        ema.disableDecryptionDetails();
+        logged = log(() -> assertFalse(ema.byteArrayDecryption(encryptedArray).getResult()));
+        assertLogged("CHECKSUM 'MD5' found but is incorrect", logged);
+        assertLogged("SETTING 'Europe/Rome' as new time zone", log(() -> ema.setTimeZone("Europe/Rome")));
     }
 
     @Test
