@@ -991,13 +991,13 @@ public class Ema {
                     logMessage(0, "");
                     // The checksum of the file, calculated with the last algorithm of the table.
                     String algorithm = algorithmTable[algorithmTable.length - 1][0];
+                    byte[] fileBytes = new byte[0];
                     try {
-                        setKeyBytes(Files.readAllBytes(file.toPath()));
+                        fileBytes = Files.readAllBytes(file.toPath());
                     } catch (IOException ioe) {
                         reportError(ioe, String.format("reading the file '%s'", file.getAbsolutePath()), "");
                     }
-                    logSizeLine(0, true, "Checksum " + algorithm + ": " + computeDigest(keyBytes, algorithm), "", -1);
-                    derivePadding(keyBytes);
+                    logSizeLine(0, true, "Checksum " + algorithm + ": " + computeDigest(fileBytes, algorithm), "", -1);
                 }
             }
             logLine(100, ':');

@@ -231,7 +231,10 @@ class LibraryTest {
     @Test
     void eachDirectoryIsListed() throws Exception {
         String logs = dir("logs");
+        newKey(1024);
         String key = newKey(1024);
+        String setKey = new File(keys).list()[0];  // the listing ends on the other key
+        assertTrue(ema.setKeyFilename(setKey));
         byte[] keyBytes = Files.readAllBytes(Path.of(keys, key));
         Files.write(Path.of(origin, "o.bin"), new byte[10]);
         Files.write(Path.of(encrypted, "e.msk"), new byte[10]);
@@ -253,6 +256,10 @@ class LibraryTest {
         for (String name : new String[] {key, "o.bin", "e.msk", "d.bin", "EMA_log.txt"}) {
             assertLogged("   " + name + " ", logged);
         }
+        // the listing leaves the set key in use
+        byte[] encryptedArray = ema.byteArrayEncryption(new byte[] {1, 2, 3}).getData();
+        assertTrue(ema.setKeyFilename(setKey));
+        assertTrue(ema.byteArrayDecryption(encryptedArray).getResult());
     }
 
     @Test
