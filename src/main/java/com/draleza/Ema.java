@@ -1347,7 +1347,7 @@ public class Ema {
         for (; index * direction < end; index += direction) {
             byte current = blockBuffer[index];
             int keyIndex = index % half;
-            int swapIndex = keyBytes[half + keyIndex] & 0xff;
+            int swapIndex = (keyBytes[half + keyIndex] & 0xff) % bufferLength;
             blockBuffer[index] = (byte) (blockBuffer[swapIndex] ^ keyBytes[keyIndex]);
             blockBuffer[swapIndex] = (byte) (current ^ keyBytes[keyIndex]);
         }
@@ -2245,8 +2245,8 @@ public class Ema {
     private boolean copyBlocks(RandomAccessFile input, RandomAccessFile output) {
         boolean saveFileNeeded = false;
 
-        int loops = (int)(inputFile.length() / blockCount);
-        boolean singleBlock = blockCount >= fileSize;
+        int loops = Math.max(1, (int)((fileSize + bufferOffset) / blockCount));
+        boolean singleBlock = blockCount >= inputFile.length();
 
         firstBlock = true;
         finalBlock = singleBlock;
@@ -2279,7 +2279,7 @@ public class Ema {
                     setWorkBytes(new byte[len]);
                 }
 
-                if (!firstBlock && blockCount < fileSize) {
+                if (!firstBlock && blockCount < inputFile.length()) {
                     ByteBuffer.allocateDirect(in.read(ByteBuffer.wrap(blockBuffer, 0, len)));
                 }
                 lastNanos = System.nanoTime() - t0;

@@ -161,6 +161,30 @@ class LibraryTest {
     }
 
     @Test
+    void filesEndingNearABlockBoundaryComeBack() throws IOException {
+        assertTrue(ema.setKeyFilename(newKey(1024)));
+        assertTrue(ema.setByteBlockSize(65536));
+        // as large as a block: the header pushes its end into a second block
+        byte[] oneBlock = originFile("block.bin", 65536);
+        String oneBlockEncrypted = encryptOrigin("block.bin");
+        // the encrypted size tells the header's, the same for names as long (the MD5 checksum takes
+        // 32 bytes): the second block holds the checksum alone, or the checksum makes it larger than
+        // the first
+        int header = (int) Files.size(Path.of(encrypted, oneBlockEncrypted)) - 65536 - 32;
+        byte[] filling = originFile("fills.bin", 65536 - header);
+        String fillingEncrypted = encryptOrigin("fills.bin");
+        byte[] overflowing = originFile("flows.bin", 2 * 65536 - header - 1);
+        String overflowingEncrypted = encryptOrigin("flows.bin");
+
+        assertTrue(ema.fileDecryption(oneBlockEncrypted, decrypted));
+        assertTrue(ema.fileDecryption(fillingEncrypted, decrypted));
+        assertTrue(ema.fileDecryption(overflowingEncrypted, decrypted));
+        assertArrayEquals(oneBlock, Files.readAllBytes(Path.of(decrypted, "block.bin")));
+        assertArrayEquals(filling, Files.readAllBytes(Path.of(decrypted, "fills.bin")));
+        assertArrayEquals(overflowing, Files.readAllBytes(Path.of(decrypted, "flows.bin")));
+    }
+
+    @Test
     void theEncryptedFileTellsTheOriginFileInformation() throws IOException {
         assertTrue(ema.setKeyFilename(newKey(1024)));
         byte[] data = originFile("info.bin", 1000);
