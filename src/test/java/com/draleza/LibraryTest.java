@@ -167,9 +167,9 @@ class LibraryTest {
         // as large as a block: the header pushes its end into a second block
         byte[] oneBlock = originFile("block.bin", 65536);
         String oneBlockEncrypted = encryptOrigin("block.bin");
-        // the encrypted size tells the header's, the same for names as long (the MD5 checksum takes
-        // 32 bytes): the second block holds the checksum alone, or the checksum makes it larger than
-        // the first
+        // the header's size follows from the encrypted file's (MD5 adds a 32-byte checksum) and is the
+        // same for a name as long: the second block then holds the checksum alone, or the checksum
+        // makes it larger than the first
         int header = (int) Files.size(Path.of(encrypted, oneBlockEncrypted)) - 65536 - 32;
         byte[] filling = originFile("fills.bin", 65536 - header);
         String fillingEncrypted = encryptOrigin("fills.bin");
