@@ -2439,9 +2439,9 @@ public class Ema {
                 } catch (NoSuchAlgorithmException exception) {
                     reportError(exception, String.format("MessageDigest.getInstance(%s)", algorithm), "algorithm does not exists");
                 }
+                selectAlgorithm(checksumAlgorithmIndex);
             }
 
-            selectAlgorithm(checksumAlgorithmIndex);
             decryptedFileOwner = new String(Arrays.copyOfRange(blockBuffer, offset + headerLength, offset + headerLength + (int)bytesToLong(Arrays.copyOfRange(blockBuffer, offset + headerFieldSizes[7][2], offset + headerFieldSizes[7][2] + headerFieldSizes[7][1]))), StandardCharsets.UTF_8);
             decryptedFileGroup = new String(Arrays.copyOfRange(blockBuffer, offset + headerLength + decryptedFileOwner.length(), offset + headerLength + decryptedFileOwner.length() + (int)bytesToLong(Arrays.copyOfRange(blockBuffer, offset + headerFieldSizes[8][2], offset + headerFieldSizes[8][2] + headerFieldSizes[8][1]))), StandardCharsets.UTF_8);
 

@@ -374,6 +374,9 @@ class LibraryTest {
             assertArrayEquals(secret, back.getData());
             ema.enableEncryptionExecution();
         }
+        ema.enableEncryptionChecksum();
+        assertTrue(ema.fileDecryption(ema.getEncryptedFilename(), decrypted));
+        assertTrue(ema.fileEncryption("data.bin", encrypted), "a file without checksum, once decrypted, stops the next encryption");
     }
 
     @Test
