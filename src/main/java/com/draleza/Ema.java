@@ -513,28 +513,20 @@ public class Ema {
         return success;
     }
 
-    /**
-     * Enabling either output turns batch mode on and disabling either turns it off, so the last
-     * call decides whether checkDirectory prints separators.
-     */
     public void enableOutputToTerminal() {
         outputToTerminal = true;
-        batchMode = true;
     }
 
     public void disableOutputToTerminal() {
         outputToTerminal = false;
-        batchMode = false;
     }
 
     public void enableOutputToFile() {
         outputToFile = true;
-        batchMode = true;
     }
 
     public void disableOutputToFile() {
         outputToFile = false;
-        batchMode = false;
     }
 
     public boolean loadConfigRunFile(String runFileName) {

@@ -292,10 +292,14 @@ class LibraryTest {
         assertTrue(ema.setTimeZone("Europe/Rome"));
         ema.disableOutputToFile();
         assertTrue(ema.setTimeZone("Asia/Tokyo"));
+        ema.enableOutputToFile();  // starts no operation: a byte array is still taken
+        assertTrue(ema.setKeyFilename(newKey(1024)));
+        assertTrue(ema.byteArrayEncryption(new byte[] {1, 2, 3}).getResult());
         String file = Files.readString(tmp.resolve("logs").resolve("EMA_log.txt"));
         assertLogged("RUNNING setTimeZone() ::", file);
         assertLogged("SETTING 'Europe/Rome' as new time zone", file);
         assertFalse(file.contains("Asia/Tokyo"));
+        assertLogged("Encryption performed successfully", file);
     }
 
     @Test
