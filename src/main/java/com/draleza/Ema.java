@@ -1418,6 +1418,7 @@ public class Ema {
         blockCounter = 0;
         this.checksumEnabled2 = false;
         this.decrypted = false;
+        this.compressed = false;
         this.firstBlock = true;
         this.finalBlock = false;
         this.outputNameEnabled = false;

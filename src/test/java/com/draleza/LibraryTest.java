@@ -338,7 +338,7 @@ class LibraryTest {
             assertFalse(ema.fileDecryption(encryptedName, decrypted));
         });
         assertEquals(2, logged.split("does not match to the one found", -1).length - 1, logged);
-        assertTrue(ema.byteArrayEncryption("Secret".getBytes()).getResult());
+        assertLogged(" Encrypting the byte array", log(() -> assertTrue(ema.byteArrayEncryption("Secret".getBytes()).getResult())));
         assertTrue(ema.fileEncryption("data.bin", encrypted));
     }
 
