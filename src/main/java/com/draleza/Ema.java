@@ -1666,7 +1666,7 @@ public class Ema {
                     return returnParams;
                 }
                 final long currentTimeNanos = System.nanoTime();
-                this.decryptedByteArray = blockBuffer;
+                this.decryptedByteArray = decryptedByteArray;
                 returnParams.data = decryptedByteArray;
                 returnParams.result = true;
                 final long t1 = System.nanoTime();

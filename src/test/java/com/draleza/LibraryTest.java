@@ -219,6 +219,7 @@ class LibraryTest {
         CustomReturn decryptedArray = ema.byteArrayDecryption(encryptedArray.getData().clone());
         assertTrue(decryptedArray.getResult());
         assertArrayEquals(secret, decryptedArray.getData());
+        assertArrayEquals(secret, ema.getDecryptedByteArray());
         CustomReturn peeked = ema.byteArrayDecrypted(encryptedArray.getData());
         assertTrue(peeked.getResult());
         assertArrayEquals(secret, peeked.getData());
