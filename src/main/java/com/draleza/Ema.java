@@ -103,9 +103,9 @@ public class Ema {
     private static final int headerLength = headerFieldSizes[headerFieldSizes.length - 1][1] + headerFieldSizes[headerFieldSizes.length - 1][2];  //header size
     /**
      * The array reference is final but its contents are not. derivePadding overwrites both
-     * entries, and being static they are shared by all instances.
+     * entries.
      */
-    private static final int[] headerBaseOffset = {0, 0};
+    private final int[] headerBaseOffset = {0, 0};
     private byte[] blockBuffer;
     private int bufferLength = 0;
     private byte[] digestBuffer;
@@ -717,8 +717,7 @@ public class Ema {
         // result is "0.86443439", a fraction below 1.
         String strNum = "0" + String.valueOf(num).replace('E', '0').substring(1, 10);
         // With that fraction, offset 0 becomes (int)(0.86443439 * 32768) = 28325 and offset 1
-        // becomes 885, so they stay within 0..32767 and 0..1023. Both are static, so every
-        // instance sees the last derived values.
+        // becomes 885, so they stay within 0..32767 and 0..1023.
         headerBaseOffset[0] = (int)Math.abs(Float.parseFloat(strNum) * 0x8000);  // 0x8000 = 32768
         headerBaseOffset[1] = (int)Math.abs(Float.parseFloat(strNum) * 0x400);   // 0x0400 = 1024
         deriveKey();
@@ -870,7 +869,10 @@ public class Ema {
             logSizeLine(0, true, keyFile.getAbsolutePath(), "", (int) keyFile.length());
             logMessage(0, describeSubKeys(this.bufferSize));
             this.keyFileName = keyFile.getName();
+            // The new key's offsets are derived for the log only: the key set keeps its own.
+            int[] offsetsOfTheSetKey = headerBaseOffset.clone();
             derivePadding(keyBytes);
+            System.arraycopy(offsetsOfTheSetKey, 0, headerBaseOffset, 0, headerBaseOffset.length);
             logLine(100, ':');
         } else {
             logMessage(2, "Key directory NOT FOUND");

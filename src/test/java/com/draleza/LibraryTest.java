@@ -344,6 +344,21 @@ class LibraryTest {
     }
 
     @Test
+    void dataStayDecryptableWithTheirKeyWhenAnotherKeyIsCreatedOrSetElsewhere() {
+        String key = newKey(1024);
+        assertTrue(ema.setKeyFilename(key));
+        newKey(2048);  // created, not set
+        Ema other = new Ema();
+        other.setKeyFilesDirectory(keys);
+        assertTrue(other.setKeyFilename(newKey(4096)));
+        byte[] encryptedArray = ema.byteArrayEncryption("Secret".getBytes()).getData();
+        Ema later = new Ema();
+        later.setKeyFilesDirectory(keys);
+        assertTrue(later.setKeyFilename(key));
+        assertTrue(later.byteArrayDecryption(encryptedArray).getResult());
+    }
+
+    @Test
     void changedEncryptedDataFailItsChecksum() throws IOException {
         assertTrue(ema.setKeyFilename(newKey(1024)));
         byte[] secret = new byte[2048];
