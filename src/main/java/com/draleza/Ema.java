@@ -2065,7 +2065,7 @@ public class Ema {
         // source and destination directories are verified
         if (!encryptedDirectory.isEmpty() && fileDir.isDirectory()) {
             // determines the file name of the file containing the encrypted
-            String encryptedPart = randomOutputName ? randomAlphanumeric() : keyFileName.split("_")[1].split("\\.")[0];
+            String encryptedPart = randomOutputName ? randomAlphanumeric() : new File(keyFilePath).getName().split("_")[1].split("\\.")[0];
             String maskedName = encryptedPart + ".msk";
             outputFile = new File(encryptedDirectory + uniqueTimeId() + "_" + maskedName);
             if (outputFile.isFile()) outputFile.delete();

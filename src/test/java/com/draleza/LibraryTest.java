@@ -407,6 +407,7 @@ class LibraryTest {
         String random = encryptOrigin("data.bin");
         assertTrue(random.matches("\\d+_[0-9A-Za-z]{32}\\.msk") && !random.contains(key.split("[_.]")[1]), random);
         ema.setEncryptedFileNaming('P');
+        newKey(1024);  // created, not set: the name pairs with the key set
         String paired = encryptOrigin("data.bin");
         assertTrue(paired.endsWith("_" + key.split("[_.]")[1] + ".msk"), paired);
 
