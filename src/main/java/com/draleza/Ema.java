@@ -714,8 +714,9 @@ public class Ema {
         double num = Math.abs(Long.parseLong(digest.substring(0, 8), 16));  //take only the first 8 hex digits
         // The double's text form supplies the digits. For "aabbccdd", 2864434397 prints as
         // "2.864434397E9" and the 'E' becomes '0'. Characters 1 to 9 give ".86443439", so the
-        // result is "0.86443439", a fraction below 1.
-        String strNum = "0" + String.valueOf(num).replace('E', '0').substring(1, 10);
+        // result is "0.86443439", a fraction below 1. A value below 10^7, which prints without the
+        // exponent, is scaled by 10^7 to print with one, and a short text is padded with zeros.
+        String strNum = "0" + (String.valueOf(num < 1e7 ? num * 1e7 : num).replace('E', '0') + "00000000").substring(1, 10);
         // With that fraction, offset 0 becomes (int)(0.86443439 * 32768) = 28325 and offset 1
         // becomes 885, so they stay within 0..32767 and 0..1023.
         headerBaseOffset[0] = (int)Math.abs(Float.parseFloat(strNum) * 0x8000);  // 0x8000 = 32768

@@ -143,6 +143,21 @@ class LibraryTest {
     }
 
     @Test
+    void keysWhoseDigestBeginsWithFewDigitsAreSetAndUsed() throws IOException {
+        // The first 8 hex digits of these keys' SHA-512 are 9,233,243 and 905,145,000: as doubles
+        // they print short, "9233243.0" and "9.05145E8".
+        assertTrue(ema.setKeyFilesDirectory(keys));
+        for (long seed : new long[] {1100, 4792}) {
+            byte[] key = new byte[512];
+            new Random(seed).nextBytes(key);
+            Files.write(Path.of(keys, seed + "_key.key"), key);
+            assertTrue(ema.setKeyFilename(seed + "_key.key"));
+            CustomReturn encryptedArray = ema.byteArrayEncryption("Secret".getBytes());
+            assertArrayEquals("Secret".getBytes(), ema.byteArrayDecryption(encryptedArray.getData()).getData());
+        }
+    }
+
+    @Test
     void fileEncryptionAndDecryptionGiveBackTheOriginalBytes() throws IOException {
         assertTrue(ema.setKeyFilename(newKey(1024)));
         byte[] big = originFile("big.bin", 5_000_000);
