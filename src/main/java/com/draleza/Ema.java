@@ -2773,7 +2773,7 @@ public class Ema {
     {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), false);
         // A null directory is reported as an empty string, so settingList can test it with
-        // isEmpty() without a null checksumEnabled. The same holds for the other directory queries.
+        // isEmpty() without a null check. The same holds for the other directory queries.
         return (keyDirectory == null) ? "" : keyDirectory;
     }
 
