@@ -856,7 +856,7 @@ public class Ema {
             String timestampRandom = keyNamingChecksumEnabled ? computeDigest(keyBytes, checksumAlgorithm) : randomAlphanumeric();
             // The key file name.
             String keyFileName = uniqueTimeId() + "_" + timestampRandom + ".key";
-            File keyFile = new File(keyDirectory + keyFileName);
+            File keyFile = new File(keyDirectory + fileSeparator + keyFileName);
             // Creating the key file.
             try (OutputStream os = Files.newOutputStream(keyFile.toPath())) {
                 os.write(keyBytes);
@@ -1809,7 +1809,7 @@ public class Ema {
             System.arraycopy(header, 0, blockBuffer, 0, header.length);
         }
         try {
-            int bytesRead = Math.min((int) (buffer.size() - buffer.position()), bufferLength - header.length);
+            int bytesRead = (int) Math.min(buffer.size() - buffer.position(), bufferLength - header.length);
             MappedByteBuffer.allocateDirect(buffer.read(MappedByteBuffer.wrap(blockBuffer, header.length, bytesRead)));
         } catch (IOException exception) {
             reportError(exception, "reading the ByteBuffer", "");
@@ -1883,7 +1883,7 @@ public class Ema {
         // creation of the read byte blocks
         // beware of the block size, in order to have an integer number of assigned blocks
         blockSize = (byteBlockSize < bufferOffset) ? 3 * bufferOffset : byteBlockSize;
-        numBlocks = ((int) inputFile.length() + bufferOffset) / blockSize;
+        numBlocks = (int) ((inputFile.length() + bufferOffset) / blockSize);
 
         try (
             FileChannel inputChannel = rasRead.getChannel();
@@ -1893,7 +1893,7 @@ public class Ema {
                 if (blockCounter == numBlocks) {
                     finalBlock = true;
                     // adaptation to the length to encrypt remainder of the file corresponding to the last block
-                    remainder = (int) inputFile.length() + bufferOffset - numBlocks * blockSize;
+                    remainder = (int) (inputFile.length() + bufferOffset - (long) numBlocks * blockSize);
                     blockSize = checksumEnabled ? remainder + digestLength : remainder;
                     // a single block is at least 64 KiB long
                     if (firstBlock) blockSize = Math.max(blockSize, 65536);
@@ -2068,7 +2068,7 @@ public class Ema {
             // determines the file name of the file containing the encrypted
             String encryptedPart = randomOutputName ? randomAlphanumeric() : new File(keyFilePath).getName().split("_")[1].split("\\.")[0];
             String maskedName = encryptedPart + ".msk";
-            outputFile = new File(encryptedDirectory + uniqueTimeId() + "_" + maskedName);
+            outputFile = new File(encryptedDirectory + fileSeparator + uniqueTimeId() + "_" + maskedName);
             if (outputFile.isFile()) outputFile.delete();
 
             return encryptOriginFile();
@@ -2441,7 +2441,7 @@ public class Ema {
             decryptedFileOwner = new String(Arrays.copyOfRange(blockBuffer, offset + headerLength, offset + headerLength + (int)bytesToLong(Arrays.copyOfRange(blockBuffer, offset + headerFieldSizes[7][2], offset + headerFieldSizes[7][2] + headerFieldSizes[7][1]))), StandardCharsets.UTF_8);
             decryptedFileGroup = new String(Arrays.copyOfRange(blockBuffer, offset + headerLength + decryptedFileOwner.length(), offset + headerLength + decryptedFileOwner.length() + (int)bytesToLong(Arrays.copyOfRange(blockBuffer, offset + headerFieldSizes[8][2], offset + headerFieldSizes[8][2] + headerFieldSizes[8][1]))), StandardCharsets.UTF_8);
 
-            fileSize = (int)bytesToLong(Arrays.copyOfRange(blockBuffer, offset, offset + headerFieldSizes[2][2]));
+            fileSize = bytesToLong(Arrays.copyOfRange(blockBuffer, offset + headerFieldSizes[1][2], offset + headerFieldSizes[2][2]));
 
             algorithmTag = new String(Arrays.copyOfRange(blockBuffer, offset + headerLength + decryptedFileOwner.length() + decryptedFileGroup.length(), offset + headerLength + decryptedFileOwner.length() + decryptedFileGroup.length() + (int)bytesToLong(Arrays.copyOfRange(blockBuffer, offset + headerFieldSizes[0][2], offset + headerFieldSizes[0][2] + headerFieldSizes[0][1]))), StandardCharsets.UTF_16BE);
 
@@ -2523,7 +2523,7 @@ public class Ema {
                 return true;
             }
 
-            outputFile = cancelled ? new File(algorithmTag + ".tmp") : new File(decryptedDirectory + inputFile.getName() + ".tmp");
+            outputFile = cancelled ? new File(algorithmTag + ".tmp") : new File(decryptedDirectory + fileSeparator + inputFile.getName() + ".tmp");
             if (outputFile.isFile()) {
                 outputFile.delete();
             }

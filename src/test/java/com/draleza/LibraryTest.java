@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
@@ -110,6 +111,10 @@ class LibraryTest {
         String named = newKey(1024);
         byte[] sha256 = MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(Path.of(keys, named)));
         assertTrue(named.endsWith("_" + HexFormat.of().formatHex(sha256) + ".key"), named);
+
+        // a directory named without its trailing separator holds the key too
+        assertTrue(ema.keyCreation(1024, tmp.resolve("keys").toString()));
+        assertEquals(3, new File(keys).list().length);
     }
 
     @Test
@@ -173,6 +178,18 @@ class LibraryTest {
         assertArrayEquals(small, Files.readAllBytes(Path.of(decrypted, "small.bin")));
         assertTrue(Files.readString(Path.of(decrypted, "big.bin.csv")).contains("\"big.bin\"; \"5000000\""));
         assertEquals(2, logged.split("CHECKSUM MD5 was verified and is correct", -1).length - 1, logged);
+
+        // past 2 GiB, into a directory named without its trailing separator
+        Path huge = Path.of(origin, "huge.bin");
+        try (RandomAccessFile file = new RandomAccessFile(huge.toFile(), "rw")) {
+            file.setLength(2_200_000_000L);
+            file.writeBytes("start");
+            file.seek(2_199_999_996L);
+            file.writeBytes("end.");
+        }
+        assertTrue(ema.fileEncryption("huge.bin", tmp.resolve("encrypted").toString()));
+        assertTrue(ema.fileDecryption(ema.getEncryptedFilename(), decrypted));
+        assertEquals(-1, Files.mismatch(huge, Path.of(decrypted, "huge.bin")));
     }
 
     @Test
