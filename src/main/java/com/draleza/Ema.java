@@ -457,16 +457,16 @@ public class Ema {
             } else {
                 if (fileName.isEmpty()) {
                     if (spaceCount > 0) {
-                        logMessage(editorType, mess + "%s", spaces(spaceCount));
+                        logMessage(editorType, "%s%s", mess, spaces(spaceCount));
                     } else {
                         String[] parts = splitIntoChunks(mess);
                         for (int i = 0; i < parts.length; i++) {
                             if (i == parts.length - 1) {   //last chunk padded to the line width
                                 // The last chunk is padded as though a size followed, keeping it
                                 // aligned with sized lines.
-                                logMessage(editorType, parts[i] + "%s", spaces(98 - parts[i].length() - numberFormatted.length()));
+                                logMessage(editorType, "%s%s", parts[i], spaces(98 - parts[i].length() - numberFormatted.length()));
                             } else {
-                                logMessage(editorType, parts[i]);
+                                logMessage(editorType, "%s", parts[i]);
                             }
                         }
                     }
@@ -887,7 +887,7 @@ public class Ema {
         return "  sub-key_1: from index '0' to index '" + String.format(locale, "%,d'", keySize / 2 - 1) +
                 "\n" + currentTimestamp() + "     " +
                 "sub-key_2: from index '" + String.format(locale, "%,d'", keySize / 2) +
-                " to index '" + String.format(locale, "%,d'", keySize);
+                " to index '" + String.format(locale, "%,d'", keySize - 1);
     }
 
     /**
@@ -991,6 +991,7 @@ public class Ema {
                         fileBytes = Files.readAllBytes(file.toPath());
                     } catch (IOException ioe) {
                         reportError(ioe, String.format("reading the file '%s'", file.getAbsolutePath()), "");
+                        continue;
                     }
                     logSizeLine(0, true, "Checksum " + algorithm + ": " + computeDigest(fileBytes, algorithm), "", -1);
                 }
@@ -1059,6 +1060,7 @@ public class Ema {
             else logMessage(2, "The forbidden values range (from '%s' to '%s')" +
                     " cannot be marked as forbidden for creating sub-key_%s", fromValue, toValue, subKeyNumber);
             logLine(100, ':');
+            if (!rangeIsAlreadyPresent) return false;
         } else {
             logMessage(2, "The sub-key number must be '1' or '2'. It cannot be '%s'", subKeyNumber);
             logLine(100, ':');
@@ -1169,7 +1171,7 @@ public class Ema {
             if (!decryptOnly) {
                 logSizeLine(0, true, keyFile.getAbsolutePath(), "", (int) keyFile.length());
                 if (!showInfo) return false;
-                else logMessage(0, describeSubKeys(bufferSize));
+                else logMessage(0, describeSubKeys((int) keyFile.length()));
             }
             // The creation of the byte array containing the values contained in the key.
             try {
@@ -1226,7 +1228,7 @@ public class Ema {
             logMessage(0, "Index        Signed  Unsigned");
             logMessage(0, "-----------------------------");
 
-            while (fromIndex <= (toIndex == -1 ? keyBytes.length - 1 : toIndex)) {
+            while (fromIndex <= (toIndex == -1 || toIndex >= keyBytes.length ? keyBytes.length - 1 : toIndex)) {
                 logMessage(0, "%s%9s%9s",
                         String.format("%09d", fromIndex), keyBytes[fromIndex], keyBytes[fromIndex] & 0xFF);
                 fromIndex++;
@@ -1500,7 +1502,7 @@ public class Ema {
             setFlaggedInBatch();
             logMessage(0, "%s KEY", "Encryption".toUpperCase());
             logSizeLine(0, true, keyFilePath, "", (int) new File(keyFilePath).length());
-            logMessage(0, describeSubKeys(bufferSize));
+            logMessage(0, describeSubKeys(keyBytes.length));
             deriveKey();
             logLine(98, '.');
             clearFlaggedInBatch();
@@ -1728,7 +1730,7 @@ public class Ema {
             setFlaggedInBatch();
             logMessage(0, "%s KEY", "Decryption".toUpperCase());
             logSizeLine(0, true, keyFilePath, "", (int) new File(keyFilePath).length());
-            logMessage(0, describeSubKeys(bufferSize));
+            logMessage(0, describeSubKeys(keyBytes.length));
             if (keyChecksumMismatch(headerBaseOffset[1], true)) {
                 logMessage(0, "");
                 logMessage(5, callerName + "() ::");
@@ -2015,6 +2017,7 @@ public class Ema {
             bufferOffset = calculateHeaderSize();
         } catch (IOException ex) {
             reportError(ex, "", String.format("reading the file '%s'", inputFile.getAbsolutePath()));
+            return false;
         }
 
         // ---------- The algorithm already loaded in the array will be used to encrypt ----------
@@ -2108,7 +2111,7 @@ public class Ema {
             if (encryptDetailsEnabled) {
                 logMessage(0, "%s KEY", "Encryption".toUpperCase());
                 logSizeLine(0, true, keyFilePath, "", (int) new File(keyFilePath).length());
-                logMessage(0, describeSubKeys(bufferSize));
+                logMessage(0, describeSubKeys(keyBytes.length));
                 // generate the key
                 deriveKey();
                 logLine(98, '.');
@@ -2150,10 +2153,8 @@ public class Ema {
             append(lastAccessTime).append("\"; \"").append(decryptedFileOwner).append("\"; \"").
             append(decryptedFileGroup).append("\"; \"").append(decryptedFilePermissions).append("\"\n");
 
-        try {
-            FileWriter writer = new FileWriter(fileMapPath);
+        try (FileWriter writer = new FileWriter(fileMapPath)) {
             writer.write(buffer.toString());
-            writer.close();
             return buffer.length();
 
         } catch (IOException ex) {
@@ -2473,7 +2474,7 @@ public class Ema {
         logMessage(0, "%s KEY", new Object[]{"Decryption".toUpperCase()});
         logSizeLine(0, true, keyFilePath, "", (int)(new File(keyFilePath).length()));
 
-        logMessage(0, describeSubKeys(bufferSize));
+        logMessage(0, describeSubKeys(keyBytes.length));
         deriveKey();
 
         if (!readHeaderAndVerify(origFile)) return false;
@@ -2696,8 +2697,8 @@ public class Ema {
         // in the present tense.
         int _level = (state) ? 0 : 2;
         String _tense = (state) ? "now" : "past";
-        String.format(locale, "because <= %,d-byte or >= %,d-byte", 1 << 16, 1 << 30);
-        logMessage(_level, "%s the new byte block size to %,d-byte", settingWord(state, _tense), byteBlockSize);
+        String _reason = (state) ? "" : String.format(" because < %,d-byte or > %,d-byte", 1 << 16, 1 << 30);
+        logMessage(_level, "%s the new byte block size to %,d-byte%s", settingWord(state, _tense), byteBlockSize, _reason);
     }
 
     private boolean applyByteBlockSize(int leadVar)
@@ -2849,7 +2850,7 @@ public class Ema {
         description = "\n" + currentTimestamp() + "     sub-key_1: from index '0-byte' to index '" + String.format(locale, "%,d-byte", (1 << 21) - 1) + "'";
         description += "\n" + currentTimestamp() + "                from value '" + String.format("%03d", cipherState.low) + "' to value '" + String.format("%03d", cipherState.high) + "' > ALLOWED";
         description += describeForbiddenValues(1);
-        description += "\n" + currentTimestamp() + "     sub-key_2: from index '" + String.format(locale, "%,d-byte", 1 << 21) + "' to index '" + String.format(locale, "%,d-byte", 1 << 22) + "'";
+        description += "\n" + currentTimestamp() + "     sub-key_2: from index '" + String.format(locale, "%,d-byte", 1 << 21) + "' to index '" + String.format(locale, "%,d-byte", (1 << 22) - 1) + "'";
         description += "\n" + currentTimestamp() + "                from value '" + String.format("%03d", cipherState.low) + "' to value '" + String.format("%03d", cipherState.high) + "' > ALLOWED";
         description += describeForbiddenValues(2);
         
@@ -3092,7 +3093,7 @@ public class Ema {
     // Each string holds one option followed by its space-separated arguments.
     private void runArguments(String[] args)
     {
-        for (String arg : args)
+        for (String arg : args) try
         {
             String[] command;
 
@@ -3349,6 +3350,11 @@ public class Ema {
                     logMessage(2, "Method unknown or not allowed to run in stand-alone mode");
                     logLine(100, ':');
             }
+        }
+        catch (NumberFormatException exception)
+        {
+            // A number that does not parse shows the command's help, as a wrong argument count does.
+            printHelpAndExit(arg.split(" +")[0]);
         }
 
         // A blank line is printed once, after all arguments have been handled.
