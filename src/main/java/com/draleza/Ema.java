@@ -431,7 +431,7 @@ public class Ema {
      * column 53. With Locale.ITALY, 1024 prints as "1.024-byte", so a 40-character message gets 98
      * - 40 - 10 = 48 spaces.
      */
-    private void logSizeLine(int editorType, boolean logEnabled, String mess, String fileName, int size) {
+    private void logSizeLine(int editorType, boolean logEnabled, String mess, String fileName, long size) {
         String numberFormatted = String.format(locale, "%,d-byte", size);
         int spaceCount = 98 - mess.length() - numberFormatted.length();
         if (logEnabled) {
@@ -979,7 +979,7 @@ public class Ema {
             for (File file : listOfFiles) {
                 String fileName = file.getName();
                 if (file.getName().length() > 68) fileName = fileName.substring(0, 68) + "...";
-                logSizeLine(0, true, fileName, "", (int) file.length());
+                logSizeLine(0, true, fileName, "", file.length());
 
                 if (showTime) {
                     // An empty space at the beginning to separate from the files.
@@ -1947,7 +1947,7 @@ public class Ema {
             ? new StringBuilder("SAVING THE ").append("Encrypted".toUpperCase()).append(" FILE").toString()
             : new StringBuilder("SAVING THE NOT ").append("Encrypted".toUpperCase()).append(" FILE").toString();
         logMessage(0, caption);
-        logSizeLine(0, true, outputFile.getParent() + fileSeparator + outputFile.getName(), "", (int) outputFile.length());
+        logSizeLine(0, true, outputFile.getParent() + fileSeparator + outputFile.getName(), "", outputFile.length());
 
         setFlaggedInBatch();
         encryptedFilename = outputFile.getName();
@@ -2104,7 +2104,7 @@ public class Ema {
 
         if (inputFile.isFile()) {
             logMessage(0, "FILE TO ENCRYPT");
-            logSizeLine(0, true, inputFilePath, "", (int) inputFile.length());
+            logSizeLine(0, true, inputFilePath, "", inputFile.length());
             logLine(98, '.');
 
             // information encryption key used ---------------------------------------------------------------------------------------
@@ -2174,7 +2174,7 @@ public class Ema {
             String decryptedState = (decrypted) ? "Decrypted".toUpperCase() : "NOT " + "Decrypted".toUpperCase();
             logMessage(0, "INFORMATION ABOUT THE ORIGIN (%s) FILE", decryptedState);
 
-            if (decryptOnly) logSizeLine(0, true, algorithmTag, "", (int) fileSize);
+            if (decryptOnly) logSizeLine(0, true, algorithmTag, "", fileSize);
 
             logMessage(0, "");
 
@@ -2359,7 +2359,7 @@ public class Ema {
                             decrypted ? "Decrypted".toUpperCase() : "NOT " + "Decrypted".toUpperCase(),
                             "AND ITS ORIGIN INFORMATION"
                     });
-                    logSizeLine(0, true, finalFile.getAbsolutePath(), "", (int) finalFile.length());
+                    logSizeLine(0, true, finalFile.getAbsolutePath(), "", finalFile.length());
                     logSizeLine(0, true, finalInfoFile.getAbsolutePath(), "", writeInfoFile(finalInfoFile.getAbsolutePath()));
                     setFlaggedInBatch();
 
@@ -2513,7 +2513,7 @@ public class Ema {
         inputFile = new File(encryptedDirectory + fileSeparator + eFN);
         if (inputFile.isFile()) {
             logMessage(0, decryptOnly ? "GETTING INFORMATION ABOUT THE " + "Encrypted".toUpperCase() + " FILE" : "FILE TO DECRYPT");
-            logSizeLine(0, true, inputFile.getAbsolutePath(), "", (int)inputFile.length());
+            logSizeLine(0, true, inputFile.getAbsolutePath(), "", inputFile.length());
             logLine(98, '.');
 
             if (!verifyKeyFile(inputFile)) return false;

@@ -188,8 +188,9 @@ class LibraryTest {
             file.writeBytes("end.");
         }
         assertTrue(ema.fileEncryption("huge.bin", tmp.resolve("encrypted").toString()));
-        assertTrue(ema.fileDecryption(ema.getEncryptedFilename(), decrypted));
+        String hugeLogged = log(() -> assertTrue(ema.fileDecryption(ema.getEncryptedFilename(), decrypted)));
         assertEquals(-1, Files.mismatch(huge, Path.of(decrypted, "huge.bin")));
+        assertTrue(hugeLogged.matches("(?s).*huge\\.bin +2\\.200\\.000\\.000-byte.*"), hugeLogged);  // the decrypted file's size, whole
     }
 
     @Test
