@@ -439,11 +439,11 @@ public class Ema {
             if (size >= 0) {
                 if (fileName.isEmpty()) {
                     if (spaceCount > 0) {
-                        logMessage(editorType, mess + "%s%s", spaces(spaceCount), numberFormatted);
+                        logMessage(editorType, "%s%s%s", mess, spaces(spaceCount), numberFormatted);
                     } else {
                         String[] parts = splitIntoChunks(mess);
                         for (int i = 0; i < parts.length; i++) {
-                            logMessage(editorType, parts[i]);
+                            logMessage(editorType, "%s", parts[i]);
                         }
                         logMessage(editorType, "Size = " + numberFormatted);
                     }
@@ -452,7 +452,7 @@ public class Ema {
                     // name give 33 spaces before the name, then 68 - (33 + 15) = 20 before the
                     // size.
                     spaceCount = spaceCount - (spaces(53 - mess.length()).length() + fileName.length());
-                    logMessage(editorType, mess + "%s%s%s%s", spaces(53 - mess.length()), fileName, spaces(spaceCount), numberFormatted);
+                    logMessage(editorType, "%s%s%s%s%s", mess, spaces(53 - mess.length()), fileName, spaces(spaceCount), numberFormatted);
                 }
             } else {
                 if (fileName.isEmpty()) {
@@ -471,7 +471,7 @@ public class Ema {
                         }
                     }
                 } else {
-                    logMessage(editorType, mess + "%s%s", spaces(53 - mess.length()), fileName);
+                    logMessage(editorType, "%s%s%s", mess, spaces(53 - mess.length()), fileName);
                 }
             }
         }
@@ -2183,7 +2183,7 @@ public class Ema {
             logMessage(0, " Directory              %s", p.getParent().toString());
             for (String e : p.getFileName().toString().split("(?<=\\G.{69})")) {
                 element = (first) ? " Filename               " + e : "                        " + e;
-                logMessage(0, element);
+                logMessage(0, "%s", element);
                 first = false;
             }
 

@@ -115,6 +115,7 @@ class LibraryTest {
         // a directory named without its trailing separator holds the key too
         assertTrue(ema.keyCreation(1024, tmp.resolve("keys").toString()));
         assertEquals(3, new File(keys).list().length);
+        assertTrue(ema.keyCreation(1024, dir("keys%d")));  // a '%' in the path is logged as it is
     }
 
     @Test
@@ -166,16 +167,16 @@ class LibraryTest {
     void fileEncryptionAndDecryptionGiveBackTheOriginalBytes() throws IOException {
         assertTrue(ema.setKeyFilename(newKey(1024)));
         byte[] big = originFile("big.bin", 5_000_000);
-        byte[] small = originFile("small.bin", 100);
+        byte[] small = originFile("small%d.bin", 100);
         String bigEncrypted = encryptOrigin("big.bin");
-        String smallEncrypted = encryptOrigin("small.bin");
+        String smallEncrypted = encryptOrigin("small%d.bin");
 
         String logged = log(() -> {
             assertTrue(ema.fileDecryption(bigEncrypted, decrypted));
             assertTrue(ema.fileDecryption(smallEncrypted, decrypted));
         });
         assertArrayEquals(big, Files.readAllBytes(Path.of(decrypted, "big.bin")));
-        assertArrayEquals(small, Files.readAllBytes(Path.of(decrypted, "small.bin")));
+        assertArrayEquals(small, Files.readAllBytes(Path.of(decrypted, "small%d.bin")));
         assertTrue(Files.readString(Path.of(decrypted, "big.bin.csv")).contains("\"big.bin\"; \"5000000\""));
         assertEquals(2, logged.split("CHECKSUM MD5 was verified and is correct", -1).length - 1, logged);
 
