@@ -3346,7 +3346,7 @@ public class Ema {
                 default:
                     // An unknown option is logged and skipped, and processing continues with the
                     // next argument.
-                    logMessage(1, command[0]);
+                    logMessage(1, "%s", command[0]);
                     logMessage(2, "Method unknown or not allowed to run in stand-alone mode");
                     logLine(100, ':');
             }

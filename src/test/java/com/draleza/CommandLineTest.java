@@ -51,7 +51,7 @@ class CommandLineTest {
     @Test
     void mainRunsEachCommandInOrderAndSkipsAnUnknownOne() {
         File keys = tmp.toFile();
-        String printed = log(() -> Ema.main(new String[] {"--setKeyFilesDirectory " + keys, "--noSuchCommand",
+        String printed = log(() -> Ema.main(new String[] {"--setKeyFilesDirectory " + keys, "--noSuchCommand%d",
                 "--keyCreation 1024", "--listKeyFiles"}));
         String[] created = keys.list();
         assertEquals(1, created.length);
