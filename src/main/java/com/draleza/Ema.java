@@ -43,8 +43,8 @@ import java.util.stream.IntStream;
 public class Ema {
 
     private final String fileSeparator = isUnixLikeOs() ? "/" : "\\";
-    private static char labelChar = 'L';
-    private String encryptionKeyName = "";
+    private static char runMode = 'L';
+    private String methodPrefix = "";
     private String callerName = "";
     private String timeZoneId = "UCT";
     private Locale locale = Locale.ITALY;
@@ -67,16 +67,16 @@ public class Ema {
     /**
      * 4 MiB, twice byteBlockSize (2 MiB).
      */
-    private int bufferSize = 4194304;
+    private int keySize = 4194304;
     private byte[] keyBytes;
-    private int bytesProcessed = 0;
+    private int keyLength = 0;
     private String checksumAlgorithm = "MD5";
     private String expectedChecksum = "";
     private String checksumAlgorithmName = "";
-    private int fileCount = 0;
-    private RunState cipherState = new RunState();
+    private int keyChecksumLength = 0;
+    private RunState forbiddenValues = new RunState();
     private int byteBlockSize = 2097152;
-    private int blockCount = 0;
+    private int encryptedBlockSize = 0;
     private int blockCounter = 0;
     /**
      * Each offset equals the previous offset plus the previous length (0+2=2, 2+5=7, 7+1=8 ...),
@@ -108,7 +108,7 @@ public class Ema {
     private final int[] headerBaseOffset = {0, 0};
     private byte[] blockBuffer;
     private int bufferLength = 0;
-    private byte[] digestBuffer;
+    private byte[] encryptedByteArray;
     private byte[] decryptedByteArray;
     private int bufferOffset = 0;
     private String originDirectory = "";
@@ -122,29 +122,29 @@ public class Ema {
     private String algorithm = algorithmTable[1][0];
     private int digestLength = Integer.parseInt(algorithmTable[1][1]);
     private int checksumAlgorithmIndex = 0;
-    private String decryptionKeyName = "";
+    private String calculatedChecksum = "";
     private MessageDigest digest;
-    private StringBuilder charBuffer = new StringBuilder();
+    private StringBuilder foundChecksum = new StringBuilder();
     private UserPrincipal owner;
     private GroupPrincipal group;
-    private String encoding = "";
+    private String filePermissions = "";
     private int ownerLength = 0;
     private int groupLength = 0;
-    private int errorCount = 0;
+    private int permissionsLength = 0;
     private long decryptedFileEncryptionDate = 0;
     private long lastModifiedTime = 0;
     private long creationTime = 0;
     private long lastAccessTime = 0;
     private long fileSize = 0;
-    private String algorithmTag = "";
+    private String decryptedFilePath = "";
     private String decryptedFileOwner = "";
     private String decryptedFileGroup = "";
     private String decryptedFilePermissions = "";
-    private boolean debugEnabled = false;
+    private boolean keySet = false;
     private boolean quietMode = false;
     private boolean checksumEnabled = true;
-    private boolean checksumEnabled2 = false;
-    private boolean flagged = false;  //true suppresses all log output
+    private boolean checksumFound = false;
+    private boolean logSuppressed = false;  //true suppresses all log output
     private boolean keyNamingChecksumEnabled = false;
     private boolean configRunLoaded = false;  //in this way the help is not displayed during a run sequence
     private boolean outputToTerminal = true;
@@ -153,15 +153,15 @@ public class Ema {
     private boolean finalBlock = false;
     private boolean batchMode = false;
     private boolean outputNameEnabled = true;
-    private boolean decryptOnly = false;
-    private boolean compressed = false;
+    private boolean infoOnly = false;
+    private boolean verifyingKey = false;
     private boolean randomOutputName = true;
-    private boolean checkPermissions = true;
+    private boolean encryptionMode = true;
     private boolean coreExecutionEnabled = true;
     private boolean decrypted = false;
     private boolean encryptDetailsEnabled = true;
     private boolean decryptDetailsEnabled = true;
-    private boolean cancelled = false;
+    private boolean saveToOriginDirectory = false;
     private boolean lastLoadConfigRunFile_Successfully = false;                                     /* Set once a config-run file has been loaded and run */
     private long readTime = 0;
     private long endNanos = 0;
@@ -179,9 +179,9 @@ public class Ema {
 
     private void run(String args[]) {
         if (args.length > 0) {
-            // Marks command-line use. labelChar is static, so it applies to every instance in the
+            // Marks command-line use. runMode is static, so it applies to every instance in the
             // process.
-            labelChar = 'S';
+            runMode = 'S';
             String[] fieldsToEliminate = new String[] {};
             // Only the first argument is inspected, split on runs of spaces, so a single quoted
             // "--help name" gives help for one command. The guarded array patterns need pattern
@@ -276,23 +276,23 @@ public class Ema {
         params = new ArrayList<>(args.length + 3);        params.add(currentTimestamp());
         params.add(lineLabel(messageType));
         String mess;
-        // lineLabel runs first and clears encryptionKeyName for types 0, 2, 3 and 5, so the
+        // lineLabel runs first and clears methodPrefix for types 0, 2, 3 and 5, so the
         // "method() :: " prefix appears only on type 1 and 4 lines. The prefix is spliced into the
         // format string, so a '%' in it would be read as a format specifier.
-        mess = "%s" + "%s" + encryptionKeyName + format + "\n";
+        mess = "%s" + "%s" + methodPrefix + format + "\n";
         Collections.addAll(params, args);
 
-        if (outputToTerminal && !flagged) {
+        if (outputToTerminal && !logSuppressed) {
             System.out.printf(mess, params.toArray());
         }
-        if (outputToFile && logDirectory != null && !flagged) {
+        if (outputToFile && logDirectory != null && !logSuppressed) {
             mess = String.format(mess, params.toArray());
             writeLog(mess);
         }
     }
 
     private void beginCall(String methodName, boolean printEntry) {
-        encryptionKeyName = methodName + "() :: ";
+        methodPrefix = methodName + "() :: ";
         // logBuffer is static and never cleared, so the banner is emitted once per process, on the
         // first call by any instance.
         if (logBuffer.toString().isEmpty()) {  //only logging the first call
@@ -354,20 +354,20 @@ public class Ema {
     private String lineLabel(int messageType) {
         switch (messageType) {
             case 0:
-                encryptionKeyName = "";
+                methodPrefix = "";
                 return "   ";
             case 1:
                 return " RUNNING ";
             case 2:
-                encryptionKeyName = "";
+                methodPrefix = "";
                 return "   ERROR: ";
             case 3:
-                encryptionKeyName = "";
+                methodPrefix = "";
                 return " ";
             case 4:
                 return "   ";
             case 5:
-                encryptionKeyName = "";
+                methodPrefix = "";
                 return " FINISHED ";
             default:
                 return "";
@@ -555,8 +555,8 @@ public class Ema {
         } else {
             selectAlgorithm(0);
         }
-        decryptionKeyName = "";
-        charBuffer.setLength(0);
+        calculatedChecksum = "";
+        foundChecksum.setLength(0);
     }
 
     public void disableEncryptionChecksum() {
@@ -766,7 +766,7 @@ public class Ema {
      * CREATE THE KEY
      * ----------------------------------------
      *
-     * @param bufferSize   The key size in bytes; 0 keeps the current one.
+     * @param keySize      The key size in bytes; 0 keeps the current one.
      * @param keysFolderId The directory where the key will be saved.
      * @return True if the operation is successful, otherwise false
      * <br>
@@ -774,20 +774,20 @@ public class Ema {
      * valid range (-128 | +127 in the signed numbering system and +0 | +255 in the unsigned
      * numbering system). Ranges of values (one or more) can be added to this set through addForbiddenRange().
      */
-    private boolean createKey(int bufferSize, String keysFolderId) {
+    private boolean createKey(int keySize, String keysFolderId) {
         // Check if the setKeyFilesDirectory method must be invoked.
         if (!keysFolderId.isEmpty() && new File(keysFolderId).isDirectory() && !setKeyFilesDirectory(keysFolderId)) return false;
         else logMessage(1, "");
 
-        // Set the bufferSize (which is the number of "values" to be written into a key) and
+        // Set the keySize (which is the number of "values" to be written into a key) and
         // checks if the value is correct.
-        if (bufferSize != 0) {
-            if (!checkKeySize(bufferSize)) return false;
-            this.bufferSize = bufferSize;
+        if (keySize != 0) {
+            if (!checkKeySize(keySize)) return false;
+            this.keySize = keySize;
         }
 
         var rng = new SecureRandom();
-        Byte[] valuesInKey = new Byte[this.bufferSize];
+        Byte[] valuesInKey = new Byte[this.keySize];
         var notForbiddenSet01 = new ArrayList<Integer>();
         var notForbiddenSet02 = new ArrayList<Integer>();
         boolean keyAddIsForbidden = false;
@@ -797,7 +797,7 @@ public class Ema {
             // Run through all the integers with values from 0 (included) to 255 (included).
             for (int i = 0; i < 256; i++) {
                 // Check if the current number is present in the forbidden range.
-                for (Triplet range : (ArrayList<Triplet>) cipherState.entries) if (range.getFirst() == 1) {
+                for (Triplet range : (ArrayList<Triplet>) forbiddenValues.entries) if (range.getFirst() == 1) {
                     if (i >= range.values[1] && i <= range.values[2]) {
                         keyAddIsForbidden = true;
                         break;
@@ -810,7 +810,7 @@ public class Ema {
             // Same operation for the other part of the key.
             keyAddIsForbidden = false;
             for (int i = 0; i < 256; i++) {
-                for (Triplet range : (ArrayList<Triplet>) cipherState.entries) if (range.getFirst() == 2) {
+                for (Triplet range : (ArrayList<Triplet>) forbiddenValues.entries) if (range.getFirst() == 2) {
                     if (i >= range.values[1] && i <= range.values[2]) {
                         keyAddIsForbidden = true;
                         break;
@@ -868,7 +868,7 @@ public class Ema {
             logMessage(0, "Naming type: %s %s",
                     keyNamingChecksumEnabled ? checksumAlgorithm : "", keyNamingChecksumEnabled ? "Checksum" : "Random");
             logSizeLine(0, true, keyFile.getAbsolutePath(), "", (int) keyFile.length());
-            logMessage(0, describeSubKeys(this.bufferSize));
+            logMessage(0, describeSubKeys(this.keySize));
             this.keyFileName = keyFile.getName();
             // The new key's offsets are derived for the log only: the key set keeps its own.
             int[] offsetsOfTheSetKey = headerBaseOffset.clone();
@@ -895,9 +895,9 @@ public class Ema {
      * KEY CREATION AND EDITING
      * ----------------------------------------
      */
-    public boolean keyCreation(int bufferSize, String desiredFolderName) {
+    public boolean keyCreation(int keySize, String desiredFolderName) {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), false);
-        return createKey(bufferSize, desiredFolderName);
+        return createKey(keySize, desiredFolderName);
     }
 
     /**
@@ -1052,7 +1052,7 @@ public class Ema {
                     rangeIsAlreadyPresent = true;
             }
             if (rangeIsAlreadyPresent) {
-                cipherState.entries.add(forbiddenKeyValue);
+                forbiddenValues.entries.add(forbiddenKeyValue);
             }
             if (rangeIsAlreadyPresent)
                 logMessage(0, "%s the forbidden values from '%s' to '%s' cannot be assigned to sub-key_%s",
@@ -1078,10 +1078,10 @@ public class Ema {
         if (subKeyNumber > 0 && subKeyNumber <= 2) {
             boolean rangeWasAlreadyAdded = false;
 
-            for (Triplet foundCode : (ArrayList<Triplet>) cipherState.entries)
+            for (Triplet foundCode : (ArrayList<Triplet>) forbiddenValues.entries)
                 if (foundCode.getFirst() == subKeyNumber && foundCode.values[1] == fromValue &&
                         foundCode.values[2] == toValue) {
-                    if (cipherState.entries.remove(foundCode)) {
+                    if (forbiddenValues.entries.remove(foundCode)) {
                         rangeWasAlreadyAdded = true;
                         break;
                     }
@@ -1106,7 +1106,7 @@ public class Ema {
 
     public void removeAllForbiddenValuesInKeyCreation() {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
-        cipherState = new RunState();
+        forbiddenValues = new RunState();
         logMessage(0, "All forbidden values from for both sub-keys was removed");
         logLine(100, ':');
     }
@@ -1149,9 +1149,9 @@ public class Ema {
     public boolean setKeyFilename(String newKeyDesiredFilesName) {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
 
-        debugEnabled = selectKeyFile(newKeyDesiredFilesName);
+        keySet = selectKeyFile(newKeyDesiredFilesName);
         logLine(100, ':');
-        return debugEnabled;
+        return keySet;
     }
 
     // Maps the first byte of the key to a row of the algorithm table.
@@ -1168,7 +1168,7 @@ public class Ema {
         // Print the set key file.
         File keyFile = new File(keyFilePath);
         if (keyFile.isFile()) {
-            if (!decryptOnly) {
+            if (!infoOnly) {
                 logSizeLine(0, true, keyFile.getAbsolutePath(), "", (int) keyFile.length());
                 if (!showInfo) return false;
                 else logMessage(0, describeSubKeys((int) keyFile.length()));
@@ -1178,7 +1178,7 @@ public class Ema {
                 setKeyBytes(Files.readAllBytes(keyFile.toPath()));
                 expectedChecksum = computeDigest(keyBytes, algorithmTable[utf8SequenceLength(keyBytes[0])][0]);
                 checksumAlgorithmName = algorithmTable[utf8SequenceLength(keyBytes[0])][0];
-                fileCount = Integer.parseInt(algorithmTable[utf8SequenceLength(keyBytes[0])][1]);
+                keyChecksumLength = Integer.parseInt(algorithmTable[utf8SequenceLength(keyBytes[0])][1]);
             } catch (IOException ioe) {
                 reportError(ioe, String.format("reading the file '%s'", keyFile.getAbsolutePath()), "");
                 return false;
@@ -1205,7 +1205,7 @@ public class Ema {
         keyFileName = "";
         keyFilePath = "";
 
-        debugEnabled = false;
+        keySet = false;
         logLine(100, ':');
     }
 
@@ -1240,7 +1240,7 @@ public class Ema {
 
     private void setKeyBytes(byte[] keyBytes) {
         this.keyBytes = keyBytes;
-        bytesProcessed = keyBytes.length;
+        keyLength = keyBytes.length;
     }
 
     /**
@@ -1295,15 +1295,15 @@ public class Ema {
         bufferLength = bytesToBeProcessed.length;
     }
 
-    private void setFlaggedInBatch() {
-        if (batchMode && (!encryptDetailsEnabled && checkPermissions || !decryptDetailsEnabled && !checkPermissions || decryptOnly)) {
-            flagged = true;
+    private void suppressLogInBatch() {
+        if (batchMode && (!encryptDetailsEnabled && encryptionMode || !decryptDetailsEnabled && !encryptionMode || infoOnly)) {
+            logSuppressed = true;
         }
     }
 
-    private void clearFlaggedInBatch() {
-        if (batchMode && (!encryptDetailsEnabled && checkPermissions || !decryptDetailsEnabled && !checkPermissions || decryptOnly)) {
-            flagged = false;
+    private void restoreLogInBatch() {
+        if (batchMode && (!encryptDetailsEnabled && encryptionMode || !decryptDetailsEnabled && !encryptionMode || infoOnly)) {
+            logSuppressed = false;
         }
     }
 
@@ -1340,7 +1340,7 @@ public class Ema {
         }
         int index = (bufferLength - 1) * ((1 - direction) / 2);
         int end = bufferLength - index;
-        int half = bytesProcessed / 2;
+        int half = keyLength / 2;
         for (; index * direction < end; index += direction) {
             byte current = blockBuffer[index];
             int keyIndex = index % half;
@@ -1349,7 +1349,7 @@ public class Ema {
             blockBuffer[swapIndex] = (byte) (current ^ keyBytes[keyIndex]);
         }
         coreTime += System.nanoTime() - nanoTime;
-        if (isFirstOrFinalBlock() && !decryptOnly && !compressed) {
+        if (isFirstOrFinalBlock() && !infoOnly && !verifyingKey) {
             logSizeLine(0, true, message, formatMicros(System.nanoTime() - nanoTime), -1);
         }
     }
@@ -1358,14 +1358,14 @@ public class Ema {
     // neither as it is nor after decrypting the block.
     private boolean keyChecksumMismatch(int offset, boolean report) {
         String checksum = computeDigest(keyBytes, checksumAlgorithmName);
-        byte[] found = Arrays.copyOfRange(blockBuffer, offset, offset + fileCount);
+        byte[] found = Arrays.copyOfRange(blockBuffer, offset, offset + keyChecksumLength);
         if (Arrays.equals(checksum.getBytes(), found)) {
             return false;
         }
-        setFlaggedInBatch();
+        suppressLogInBatch();
         transformBlock(-1);
-        clearFlaggedInBatch();
-        System.arraycopy(blockBuffer, offset, found, 0, fileCount);
+        restoreLogInBatch();
+        System.arraycopy(blockBuffer, offset, found, 0, keyChecksumLength);
         if (Arrays.equals(checksum.getBytes(), found)) {
             return false;
         }
@@ -1379,8 +1379,8 @@ public class Ema {
     }
 
     private int headerLength() {
-        if (debugEnabled) {
-            return headerBaseOffset[1] + fileCount + 6;
+        if (keySet) {
+            return headerBaseOffset[1] + keyChecksumLength + 6;
         }
         return 0;
     }
@@ -1396,7 +1396,7 @@ public class Ema {
 
     public CustomReturn byteArrayDecrypted(byte[] byteArray) {
         CustomReturn returnParams = new CustomReturn(null, false);
-        if (debugEnabled && byteArray != null) {
+        if (keySet && byteArray != null) {
             setWorkBytes(byteArray);
             if (!keyChecksumMismatch(headerBaseOffset[1], false)) {
                 int size = (int) bytesToLong(Arrays.copyOfRange(byteArray, headerLength() - 6, headerLength() - 2));
@@ -1419,16 +1419,16 @@ public class Ema {
     }
 
     private void resetState() {
-        blockCount = 0;
+        encryptedBlockSize = 0;
         blockCounter = 0;
-        this.checksumEnabled2 = false;
+        this.checksumFound = false;
         this.decrypted = false;
-        this.compressed = false;
+        this.verifyingKey = false;
         this.firstBlock = true;
         this.finalBlock = false;
         this.outputNameEnabled = false;
-        this.charBuffer = new StringBuilder();
-        this.decryptionKeyName = "";
+        this.foundChecksum = new StringBuilder();
+        this.calculatedChecksum = "";
         this.inputFile = null;
         this.outputFile = null;
         this.blockBuffer = null;
@@ -1439,16 +1439,16 @@ public class Ema {
     }
 
     private boolean checkKeyLoaded() {
-        if (!debugEnabled) {
+        if (!keySet) {
             logMessage(2, "Key %s", settingWord(false, "past"));
             return false;
         }
         return true;
     }
 
-    private boolean beginOperation(boolean checkPermissions, byte[] byteArray) {
+    private boolean beginOperation(boolean encryptionMode, byte[] byteArray) {
         resetState();
-        this.checkPermissions = checkPermissions;
+        this.encryptionMode = encryptionMode;
         if (!checkKeyLoaded()) {
             logLine(100, ':');
             return true;
@@ -1464,7 +1464,7 @@ public class Ema {
             logLine(100, ':');
             return true;
         } else if (batchMode) {
-            logMessage(2, "Cannot perform the operation because another %s is running!", checkPermissions ? "Encryption".toLowerCase() : "Decryption".toLowerCase());
+            logMessage(2, "Cannot perform the operation because another %s is running!", encryptionMode ? "Encryption".toLowerCase() : "Decryption".toLowerCase());
             return true;
         }
         batchMode = true;
@@ -1499,19 +1499,19 @@ public class Ema {
             logMessage(0, "Encrypting".toUpperCase() + " A BYTE ARRAY");
             logMessage(0, " Size = %s", String.format(locale, "%,d-byte", byteArray.length));
             logLine(98, '.');
-            setFlaggedInBatch();
+            suppressLogInBatch();
             logMessage(0, "%s KEY", "Encryption".toUpperCase());
             logSizeLine(0, true, keyFilePath, "", (int) new File(keyFilePath).length());
             logMessage(0, describeSubKeys(keyBytes.length));
             deriveKey();
             logLine(98, '.');
-            clearFlaggedInBatch();
+            restoreLogInBatch();
             int offset = 0, bytesRead = headerLength();
             setWorkBytes(new byte[Math.max(65536, bytesRead + byteArray.length + digestLength)]);
             System.arraycopy(randomBytes(headerBaseOffset[1]), 0, blockBuffer, offset, headerBaseOffset[1]);
             offset += headerBaseOffset[1];
-            System.arraycopy(keyDigest.getBytes(), 0, blockBuffer, offset, fileCount);
-            offset += fileCount;
+            System.arraycopy(keyDigest.getBytes(), 0, blockBuffer, offset, keyChecksumLength);
+            offset += keyChecksumLength;
             for (int index = 0; index < 4; ++index) {
                 byte current = extractByte(byteArray.length, 3 - index);
                 blockBuffer[bytesRead - 6 + index] = current;
@@ -1542,12 +1542,12 @@ public class Ema {
     }
 
     private void logSettings() {
-        setFlaggedInBatch();
+        suppressLogInBatch();
         String message1 = checksumEnabled ? "with " + algorithm + " " + "Algorithm".toLowerCase() : "";
-        String message2 = checkPermissions ? "Encryption".toUpperCase() : "Decryption".toUpperCase();
-        if (!decryptOnly) {
+        String message2 = encryptionMode ? "Encryption".toUpperCase() : "Decryption".toUpperCase();
+        if (!infoOnly) {
             logMessage(0, "%s SETTINGS", message2);
-            if (checkPermissions) {
+            if (encryptionMode) {
                 logMessage(0, " %s execution core: %s", "Encryption", enablingWord(coreExecutionEnabled, "past"));
                 logMessage(0, " %s calculation: %s %s", "Checksum", enablingWord(checksumEnabled, "past"), message1);
                 logMessage(0, " %s details: %s", "Encryption", enablingWord(encryptDetailsEnabled, "past"));
@@ -1562,32 +1562,32 @@ public class Ema {
             } else {
                 logMessage(0, " %s details: %s", "Decryption", enablingWord(decryptDetailsEnabled, "past"));
                 if (outputNameEnabled) {
-                    logMessage(0, " Save the %s file to origin directory: %s", "Decrypted".toLowerCase(), cancelled);
+                    logMessage(0, " Save the %s file to origin directory: %s", "Decrypted".toLowerCase(), saveToOriginDirectory);
                 }
                 logLine(98, '.');
             }
         }
-        clearFlaggedInBatch();
+        restoreLogInBatch();
     }
 
     private void logCoreStart() {
-        String firstWord = checkPermissions ? "Encryption".toUpperCase() : "Decryption".toUpperCase();
+        String firstWord = encryptionMode ? "Encryption".toUpperCase() : "Decryption".toUpperCase();
         String secondWord = !coreExecutionEnabled ? "BLANK" : firstWord;
         String mode = secondWord + " MODE";
         logMessage(0, "STARTING THE CORE EXECUTION IN %s", mode);
     }
 
     private void logCoreEnd() {
-        String firstWord = coreExecutionEnabled ? checkPermissions ? "Encryption".toUpperCase() : "Decryption".toUpperCase() : "BLANK";
+        String firstWord = coreExecutionEnabled ? encryptionMode ? "Encryption".toUpperCase() : "Decryption".toUpperCase() : "BLANK";
         String mode = firstWord + " MODE";
         logMessage(0, "FINISHED THE CORE EXECUTION IN %s", mode);
     }
 
     private void logChecksumResult() {
-        setFlaggedInBatch();
-        String message1 = checkPermissions ? "Encryption" : "Decryption",
-            message2 = checkPermissions ? " was calculated" : " was verified and is correct";
-        if (checkPermissions) {
+        suppressLogInBatch();
+        String message1 = encryptionMode ? "Encryption" : "Decryption",
+            message2 = encryptionMode ? " was calculated" : " was verified and is correct";
+        if (encryptionMode) {
             if (checksumEnabled) {
                 logMessage(0, "The " + "Checksum".toLowerCase() + " " + algorithm + message2);
             } else {
@@ -1595,8 +1595,8 @@ public class Ema {
             }
             logMessage(0, coreExecutionEnabled ? message1 + " performed successfully" : message1 + " was not performed because was disabled by settings");
         } else {
-            if (decryptionKeyName.contentEquals(charBuffer)) {
-                if (checksumEnabled2) {
+            if (calculatedChecksum.contentEquals(foundChecksum)) {
+                if (checksumFound) {
                     logMessage(0, "Checksum".toUpperCase() + " " + algorithm + message2);
                 } else {
                     logMessage(0, "The " + "Checksum".toLowerCase() + " could not be verified because the hash was not found in the %s data", "Encrypted".toLowerCase());
@@ -1607,7 +1607,7 @@ public class Ema {
                 logMessage(0, "       " + repeatChar(3, '>') + " The %s file may have been altered", "Encrypted".toLowerCase());
             }
         }
-        clearFlaggedInBatch();
+        restoreLogInBatch();
     }
 
     private CustomReturn runCore(long endTime, long startTime, int bytesRead) {
@@ -1615,8 +1615,8 @@ public class Ema {
 
         logSettings();
         if (keyBytes != null) {
-            if (checkPermissions) {
-                setFlaggedInBatch();
+            if (encryptionMode) {
+                suppressLogInBatch();
                 logCoreStart();
                 logSizeLine(0, isFirstOrFinalBlock(), " Reading the prepared byte array", formatElapsedMicros(endTime, startTime), bytesRead);
                 if (coreExecutionEnabled) {
@@ -1624,23 +1624,23 @@ public class Ema {
                 }
 
                 final long currentTimeNanos = System.nanoTime();
-                digestBuffer = blockBuffer;
+                encryptedByteArray = blockBuffer;
                 returnParams.data = blockBuffer;
                 returnParams.result = true;
                 final long t1 = System.nanoTime();
                 if (!encryptDetailsEnabled) {
-                    clearFlaggedInBatch();
+                    restoreLogInBatch();
                 }
                 String logMessage = coreExecutionEnabled ? " Return the " + "Encrypted".toLowerCase() + " byte array" : " Return the prepared byte array";
                 logSizeLine(0, isFirstOrFinalBlock(), logMessage, formatElapsedMicros(t1, currentTimeNanos), bufferLength);
                 if (!encryptDetailsEnabled) {
                     logLine(98, '.');
-                    setFlaggedInBatch();
+                    suppressLogInBatch();
                 }
                 logCoreEnd();
             } else {
                 final int position = headerLength() - 2;
-                setFlaggedInBatch();
+                suppressLogInBatch();
                 logCoreStart();
                 String string1 = decrypted ? " Reading the " + "Encrypted".toLowerCase() + " byte array" : " Reading the prepared byte array";
                 logSizeLine(0, isFirstOrFinalBlock(), string1, formatElapsedMicros(endTime, startTime), bytesRead);
@@ -1649,7 +1649,7 @@ public class Ema {
                 decrypted = blockBuffer[position + 1] == 1;
                 if (algorithmCode > 0) {
                     selectAlgorithm(blockBuffer[position]);
-                    checksumEnabled2 = true;
+                    checksumFound = true;
                     logMessage(0, " > Checksum %s " + "Algorithm".toLowerCase() + " found", algorithm);
                     try {
                         digest = MessageDigest.getInstance(algorithm);
@@ -1661,8 +1661,8 @@ public class Ema {
                 }
                 byte[] decryptedByteArray = new byte[size];
                 System.arraycopy(blockBuffer, position + 2, decryptedByteArray, 0, size);
-                if (!decryptionKeyName.isEmpty() && !decryptionKeyName.contentEquals(charBuffer)) {
-                    clearFlaggedInBatch();
+                if (!calculatedChecksum.isEmpty() && !calculatedChecksum.contentEquals(foundChecksum)) {
+                    restoreLogInBatch();
                     logMessage(2, "   " + "Checksum".toUpperCase() + " '%s' found but is incorrect", digest.getAlgorithm());
                     logMessage(0, "Possible causes:");
                     logMessage(0, "- Incorrect key or was changed after the " + "Encrypting".toLowerCase() + " stage");
@@ -1676,17 +1676,17 @@ public class Ema {
                 returnParams.result = true;
                 final long t1 = System.nanoTime();
                 if (!decryptDetailsEnabled) {
-                    clearFlaggedInBatch();
+                    restoreLogInBatch();
                 }
                 String logMessage = decrypted ? " Return the " + "Decrypted".toLowerCase() + " byte array" : " Return the origin byte array";
                 logSizeLine(0, isFirstOrFinalBlock(), logMessage, formatElapsedMicros(t1, currentTimeNanos), decryptedByteArray.length);
                 if (!decryptDetailsEnabled) {
                     logLine(98, '.');
-                    setFlaggedInBatch();
+                    suppressLogInBatch();
                 }
                 logCoreEnd();
             }
-            setFlaggedInBatch();
+            suppressLogInBatch();
             logLine(98, '.');
             logChecksumResult();
         }
@@ -1727,7 +1727,7 @@ public class Ema {
             logMessage(0, "Decrypting".toUpperCase() + " A BYTE ARRAY");
             logMessage(0, " Size = %s", String.format(locale, "%,d-byte", bufferLength));
             logLine(98, '.');
-            setFlaggedInBatch();
+            suppressLogInBatch();
             logMessage(0, "%s KEY", "Decryption".toUpperCase());
             logSizeLine(0, true, keyFilePath, "", (int) new File(keyFilePath).length());
             logMessage(0, describeSubKeys(keyBytes.length));
@@ -1740,7 +1740,7 @@ public class Ema {
             }
             deriveKey();
             logLine(98, '.');
-            clearFlaggedInBatch();
+            restoreLogInBatch();
             return runCore(System.nanoTime(), beginTime, byteArray.length);
         }
     }
@@ -1752,12 +1752,12 @@ public class Ema {
     }
 
     private int calculateHeaderSize() {
-        int size = headerBaseOffset[0] + fileCount + headerLength;
+        int size = headerBaseOffset[0] + keyChecksumLength + headerLength;
 
-        if (checkPermissions) {
-            size += (ownerLength + groupLength + (inputFile.getAbsolutePath().length() << 1) + errorCount);
+        if (encryptionMode) {
+            size += (ownerLength + groupLength + (inputFile.getAbsolutePath().length() << 1) + permissionsLength);
         } else {
-            size += decryptedFileOwner.length() + decryptedFileGroup.length() + (algorithmTag.length() << 1) + decryptedFilePermissions.length();
+            size += decryptedFileOwner.length() + decryptedFileGroup.length() + (decryptedFilePath.length() << 1) + decryptedFilePermissions.length();
         }
 
         return size;
@@ -1790,7 +1790,7 @@ public class Ema {
             int offset = 0;
             // Encrypted file header
             offset = appendBytes(header, offset, randomBytes(headerBaseOffset[0]), headerBaseOffset[0]);
-            offset = appendBytes(header, offset, expectedChecksum.getBytes(), fileCount);
+            offset = appendBytes(header, offset, expectedChecksum.getBytes(), keyChecksumLength);
             // --- Input file header ---
             offset = writeLongBytes(header, offset, headerFieldSizes[0][1], (long) inputFile.getAbsolutePath().length() << 1); // File path length
             offset = writeLongBytes(header, offset, headerFieldSizes[1][1], inputFile.length()); // File size in bytes
@@ -1801,13 +1801,13 @@ public class Ema {
             offset = writeLongBytes(header, offset, headerFieldSizes[6][1], lastAccessTime); // Last access timestamp
             offset = writeLongBytes(header, offset, headerFieldSizes[7][1], ownerLength); // File owner length
             offset = writeLongBytes(header, offset, headerFieldSizes[8][1], groupLength); // File group length
-            offset = writeLongBytes(header, offset, headerFieldSizes[9][1], errorCount); // Permissions length
+            offset = writeLongBytes(header, offset, headerFieldSizes[9][1], permissionsLength); // Permissions length
             offset = writeLongBytes(header, offset, headerFieldSizes[10][1], bytesRead); // Block header size
             header[offset++] = (byte) (coreExecutionEnabled ? 1 : 0); // Execution core code
             if (ownerLength > 0) offset = appendBytes(header, offset, owner.toString().getBytes(), owner.toString().getBytes().length); // File owner
             if (groupLength > 0) offset = appendBytes(header, offset, group.toString().getBytes(), group.toString().getBytes().length); // File group
             offset = appendBytes(header, offset, inputFile.getAbsolutePath().getBytes(StandardCharsets.UTF_16BE), inputFile.getAbsolutePath().length() << 1); // File path
-            appendBytes(header, offset, encoding.getBytes(), errorCount); // File permissions
+            appendBytes(header, offset, filePermissions.getBytes(), permissionsLength); // File permissions
             System.arraycopy(header, 0, blockBuffer, 0, header.length);
         }
         try {
@@ -1847,7 +1847,7 @@ public class Ema {
         logLine(98, '.');
         logMessage(0, "OVERALL TIMES");
         logSizeLine(0, true, String.format(" Time to read %s byte blocks", formattedBlockNumber()), formatMillis(readTime), -1);
-        if (checkPermissions) {
+        if (encryptionMode) {
             if (checksumEnabled) {
                 logSizeLine(0, true, String.format(" Time to calculate the %s " + "Checksum".toLowerCase() + " ", algorithm), formatMillis(checksumTime), -1);
             }
@@ -1858,7 +1858,7 @@ public class Ema {
             if (decrypted) {
                 logSizeLine(0, true, String.format(" Time to complete the " + "Decryption".toLowerCase()), formatMillis(coreTime), -1);
             }
-            if (checksumEnabled2) {
+            if (checksumFound) {
                 logSizeLine(0, true, String.format(" Time to calculate the %s " + "Checksum".toLowerCase() + " ", algorithm), formatMillis(checksumTime), -1);
             }
         }
@@ -1904,7 +1904,7 @@ public class Ema {
                 setWorkBytes((isSingleBlock()) ? randomBytes(blockSize) : new byte[blockSize]);
                 // block read cycle
                 if (!readBlock(inputChannel, blockSize)) return false;
-                setFlaggedInBatch();
+                suppressLogInBatch();
 
                 processingPrompt = new StringBuilder(" Reading the prepared byte block ").append(formattedBlockNumber()).toString();
                 logSizeLine(0, isFirstOrFinalBlock(), processingPrompt, formatMicros(lastNanos), blockSize);
@@ -1941,7 +1941,7 @@ public class Ema {
 
         logTimes();
 
-        clearFlaggedInBatch();
+        restoreLogInBatch();
 
         String caption = (coreExecutionEnabled)
             ? new StringBuilder("SAVING THE ").append("Encrypted".toUpperCase()).append(" FILE").toString()
@@ -1949,7 +1949,7 @@ public class Ema {
         logMessage(0, caption);
         logSizeLine(0, true, outputFile.getParent() + fileSeparator + outputFile.getName(), "", outputFile.length());
 
-        setFlaggedInBatch();
+        suppressLogInBatch();
         encryptedFilename = outputFile.getName();
         logLine(98, '.');
         logChecksumResult();
@@ -2001,19 +2001,19 @@ public class Ema {
                 owner = ownerView.getOwner(); // NTFS owner
                 group = null; // NTFS does not use group owner
                 List<AclEntry> acl = aclView.getAcl(); // NTFS ACL List as a stand alone list
-                encoding = acl.toString().substring(1, acl.toString().length() - 1);
+                filePermissions = acl.toString().substring(1, acl.toString().length() - 1);
             } else {
                 PosixFileAttributeView posixView = Files.getFileAttributeView(path, PosixFileAttributeView.class); // access to POSIX standard attributes
 
                 // view owner, group and permissions
                 owner = posixView.getOwner(); // posix owner
                 group = posixView.readAttributes().group(); // posix group belongs
-                encoding = PosixFilePermissions.toString(posixView.readAttributes().permissions()); // view posix permissions
+                filePermissions = PosixFilePermissions.toString(posixView.readAttributes().permissions()); // view posix permissions
             }
 
             ownerLength = (owner == null) ? 0 : owner.toString().length();
             groupLength = (group == null) ? 0 : group.toString().length();
-            errorCount = encoding.isEmpty() ? 0 : encoding.length();
+            permissionsLength = filePermissions.isEmpty() ? 0 : filePermissions.length();
             bufferOffset = calculateHeaderSize();
         } catch (IOException ex) {
             reportError(ex, "", String.format("reading the file '%s'", inputFile.getAbsolutePath()));
@@ -2035,11 +2035,11 @@ public class Ema {
             RandomAccessFile rasWrite = new RandomAccessFile(outputFile, "rw");
         ) {
             logSettings();
-            setFlaggedInBatch();
+            suppressLogInBatch();
 
             // ---------- Begin data read from the origin file ----------
             logCoreStart();
-            clearFlaggedInBatch();
+            restoreLogInBatch();
 
             // ---------- Encryption ----------
             if (!encryptBlocks(rasRead, rasWrite)) return false;
@@ -2137,15 +2137,15 @@ public class Ema {
         buffer.append(hdr).append("\n");
 
         buffer.append("\"").
-            append(Paths.get(algorithmTag).getParent()).append("\"; \"").
-            append(Paths.get(algorithmTag).getFileName()).append("\"; \"").
+            append(Paths.get(decryptedFilePath).getParent()).append("\"; \"").
+            append(Paths.get(decryptedFilePath).getFileName()).append("\"; \"").
             append(Paths.get(String.valueOf(fileSize))).append("\"; \""); // original file size
 
         try {
-            buffer.append(Files.getFileStore(Paths.get(algorithmTag)).type()).append("\"; \""). // type of file system
-            append(Files.getFileStore(Paths.get(algorithmTag)).name()).append("\";");// filesystem name
+            buffer.append(Files.getFileStore(Paths.get(decryptedFilePath)).type()).append("\"; \""). // type of file system
+            append(Files.getFileStore(Paths.get(decryptedFilePath)).name()).append("\";");// filesystem name
         } catch (IOException exception) {
-            reportError(exception, String.format("I/O getFileStore %s", algorithmTag), "");
+            reportError(exception, String.format("I/O getFileStore %s", decryptedFilePath), "");
         }
 
         buffer.append("\"").append(decryptedFileEncryptionDate).append("\"; \"").// date/time of encryption
@@ -2166,19 +2166,19 @@ public class Ema {
     /** Shows the information about the origin file.
      */
     private void printFileInformation() {
-        decryptedFilename = algorithmTag;
+        decryptedFilename = decryptedFilePath;
         boolean first = true;
         String element;
 
-        if (decryptOnly || decryptDetailsEnabled) {
+        if (infoOnly || decryptDetailsEnabled) {
             String decryptedState = (decrypted) ? "Decrypted".toUpperCase() : "NOT " + "Decrypted".toUpperCase();
             logMessage(0, "INFORMATION ABOUT THE ORIGIN (%s) FILE", decryptedState);
 
-            if (decryptOnly) logSizeLine(0, true, algorithmTag, "", fileSize);
+            if (infoOnly) logSizeLine(0, true, decryptedFilePath, "", fileSize);
 
             logMessage(0, "");
 
-            Path p = Paths.get(algorithmTag);
+            Path p = Paths.get(decryptedFilePath);
 
             logMessage(0, " Directory              %s", p.getParent().toString());
             for (String e : p.getFileName().toString().split("(?<=\\G.{69})")) {
@@ -2227,11 +2227,11 @@ public class Ema {
         Formatter formatter = digestToHex();
         // ----------------- check decryption -------------------------
         // each byte is appended as a char
-        for (byte converted : number) charBuffer.append((char) converted);
+        for (byte converted : number) foundChecksum.append((char) converted);
         // ----------------- END check decryption ---------------------
 
         // stores the formatted digest
-        decryptionKeyName = formatter.toString();
+        calculatedChecksum = formatter.toString();
         formatter.close();
     } // updateDigestAndFormat
 
@@ -2242,8 +2242,8 @@ public class Ema {
     private boolean copyBlocks(RandomAccessFile input, RandomAccessFile output) {
         boolean saveFileNeeded = false;
 
-        int loops = Math.max(1, (int)((fileSize + bufferOffset) / blockCount));
-        boolean singleBlock = blockCount >= inputFile.length();
+        int loops = Math.max(1, (int)((fileSize + bufferOffset) / encryptedBlockSize));
+        boolean singleBlock = encryptedBlockSize >= inputFile.length();
 
         firstBlock = true;
         finalBlock = singleBlock;
@@ -2253,19 +2253,19 @@ public class Ema {
 
             while (true) {
                 int off = 0;
-                int len = blockCount;
+                int len = encryptedBlockSize;
                 long t0 = 0L;
 
-                setWorkBytes(new byte[blockCount]);
+                setWorkBytes(new byte[encryptedBlockSize]);
 
                 t0 = System.nanoTime();
                 if (firstBlock) {
-                    if (decryptOnly) {
+                    if (infoOnly) {
                         printFileInformation();
-                        decryptOnly = false;
+                        infoOnly = false;
                         return true;
                     }
-                    ByteBuffer.allocateDirect(in.read(ByteBuffer.wrap(blockBuffer, 0, blockCount)));
+                    ByteBuffer.allocateDirect(in.read(ByteBuffer.wrap(blockBuffer, 0, encryptedBlockSize)));
                     off = bufferOffset;
                     len -= off;
                 }
@@ -2276,17 +2276,17 @@ public class Ema {
                     setWorkBytes(new byte[len]);
                 }
 
-                if (!firstBlock && blockCount < inputFile.length()) {
+                if (!firstBlock && encryptedBlockSize < inputFile.length()) {
                     ByteBuffer.allocateDirect(in.read(ByteBuffer.wrap(blockBuffer, 0, len)));
                 }
                 lastNanos = System.nanoTime() - t0;
                 readTime += lastNanos;
-                setFlaggedInBatch();
-                if (!decryptOnly) {
+                suppressLogInBatch();
+                if (!infoOnly) {
                     logSizeLine(0, isFirstOrFinalBlock(),
                             " Reading the " + (decrypted ? "Encrypted".toLowerCase() : "not " + "Encrypted".toLowerCase()) + " byte block " + formattedBlockNumber(),
                             formatMicros(lastNanos),
-                            blockCount
+                            encryptedBlockSize
                     );
                 }
 
@@ -2294,7 +2294,7 @@ public class Ema {
                     transformBlock(-1);
                 }
 
-                if (checksumEnabled2) {
+                if (checksumFound) {
                     t0 = System.nanoTime();
                     byte[] checksumDigest = new byte[digestLength];
                     if (isSingleBlock()) {
@@ -2310,7 +2310,7 @@ public class Ema {
                     }
                     checksumBlockTime = System.nanoTime() - t0;
                     checksumTime += checksumBlockTime;
-                    if (isFirstOrFinalBlock() && !decryptOnly && decryptDetailsEnabled) {
+                    if (isFirstOrFinalBlock() && !infoOnly && decryptDetailsEnabled) {
                         logSizeLine(0, true,
                                 " Calculating " + algorithm + " " + "Checksum".toLowerCase(),
                                 formatMicros(checksumBlockTime),
@@ -2344,7 +2344,7 @@ public class Ema {
                     logCoreEnd();
                     out.close();
 
-                    File finalFile = cancelled ? new File(algorithmTag) : new File(decryptedDirectory + fileSeparator + new File(algorithmTag).getName());
+                    File finalFile = saveToOriginDirectory ? new File(decryptedFilePath) : new File(decryptedDirectory + fileSeparator + new File(decryptedFilePath).getName());
                     File finalInfoFile = new File(finalFile.getAbsolutePath() + ".csv");
 
                     if (finalFile.exists()) finalFile.delete();
@@ -2354,14 +2354,14 @@ public class Ema {
                     logTimes();
                     printFileInformation();
 
-                    clearFlaggedInBatch();
+                    restoreLogInBatch();
                     logMessage(0, "SAVING THE ORIGIN (%s) FILE %s", new Object[]{
                             decrypted ? "Decrypted".toUpperCase() : "NOT " + "Decrypted".toUpperCase(),
                             "AND ITS ORIGIN INFORMATION"
                     });
                     logSizeLine(0, true, finalFile.getAbsolutePath(), "", finalFile.length());
                     logSizeLine(0, true, finalInfoFile.getAbsolutePath(), "", writeInfoFile(finalInfoFile.getAbsolutePath()));
-                    setFlaggedInBatch();
+                    suppressLogInBatch();
 
                     logLine(98, '.');
                     logChecksumResult();
@@ -2383,7 +2383,7 @@ public class Ema {
     private boolean runFileProcessing() {
 
         try {
-            digest = checksumEnabled2 ? MessageDigest.getInstance(algorithmTable[checksumAlgorithmIndex][0]) : null;
+            digest = checksumFound ? MessageDigest.getInstance(algorithmTable[checksumAlgorithmIndex][0]) : null;
         } catch (NoSuchAlgorithmException exception) {
             reportError(exception, String.format("MessageDigest.getInstance(%s)", algorithm), "algorithm does not exists");
         }
@@ -2394,9 +2394,9 @@ public class Ema {
 
             logSettings();
 
-            setFlaggedInBatch();
+            suppressLogInBatch();
             logCoreStart();
-            clearFlaggedInBatch();
+            restoreLogInBatch();
 
             if (!copyBlocks(input, output)) {
                 return false;
@@ -2417,12 +2417,12 @@ public class Ema {
             if (fis.read(tmpBytes) == -1) return false;
             setWorkBytes(tmpBytes);
 
-            checkPermissions = false;
+            encryptionMode = false;
 
             if (keyChecksumMismatch(headerBaseOffset[0], true)) return false;
 
             int offset = headerBaseOffset[0];
-            offset += fileCount;
+            offset += keyChecksumLength;
 
             decrypted = (blockBuffer[offset + headerFieldSizes[11][2]] == 1);
 
@@ -2430,7 +2430,7 @@ public class Ema {
             expectedChecksum = new String(Arrays.copyOfRange(blockBuffer, headerBaseOffset[0],offset));
 
             if (checksumAlgorithmIndex > 0) {
-                checksumEnabled2 = true;
+                checksumFound = true;
                 try {
                     digest = MessageDigest.getInstance(algorithmTable[checksumAlgorithmIndex][0]);
                 } catch (NoSuchAlgorithmException exception) {
@@ -2444,9 +2444,9 @@ public class Ema {
 
             fileSize = bytesToLong(Arrays.copyOfRange(blockBuffer, offset + headerFieldSizes[1][2], offset + headerFieldSizes[2][2]));
 
-            algorithmTag = new String(Arrays.copyOfRange(blockBuffer, offset + headerLength + decryptedFileOwner.length() + decryptedFileGroup.length(), offset + headerLength + decryptedFileOwner.length() + decryptedFileGroup.length() + (int)bytesToLong(Arrays.copyOfRange(blockBuffer, offset + headerFieldSizes[0][2], offset + headerFieldSizes[0][2] + headerFieldSizes[0][1]))), StandardCharsets.UTF_16BE);
+            decryptedFilePath = new String(Arrays.copyOfRange(blockBuffer, offset + headerLength + decryptedFileOwner.length() + decryptedFileGroup.length(), offset + headerLength + decryptedFileOwner.length() + decryptedFileGroup.length() + (int)bytesToLong(Arrays.copyOfRange(blockBuffer, offset + headerFieldSizes[0][2], offset + headerFieldSizes[0][2] + headerFieldSizes[0][1]))), StandardCharsets.UTF_16BE);
 
-            decryptedFilePermissions = new String(Arrays.copyOfRange(blockBuffer, offset + headerLength + decryptedFileOwner.length() + decryptedFileGroup.length() + (algorithmTag.length() << 1), offset + headerLength + decryptedFileOwner.length() + decryptedFileGroup.length() + (algorithmTag.length() << 1) + (int)bytesToLong(Arrays.copyOfRange(blockBuffer, offset + headerFieldSizes[9][2], offset + headerFieldSizes[9][2] + headerFieldSizes[9][1]))), StandardCharsets.UTF_8);
+            decryptedFilePermissions = new String(Arrays.copyOfRange(blockBuffer, offset + headerLength + decryptedFileOwner.length() + decryptedFileGroup.length() + (decryptedFilePath.length() << 1), offset + headerLength + decryptedFileOwner.length() + decryptedFileGroup.length() + (decryptedFilePath.length() << 1) + (int)bytesToLong(Arrays.copyOfRange(blockBuffer, offset + headerFieldSizes[9][2], offset + headerFieldSizes[9][2] + headerFieldSizes[9][1]))), StandardCharsets.UTF_8);
 
             offset += headerFieldSizes[0][1] + headerFieldSizes[1][1] + headerFieldSizes[2][1];
             decryptedFileEncryptionDate = bytesToLong(Arrays.copyOfRange(blockBuffer, offset, offset += headerFieldSizes[3][1]));
@@ -2455,7 +2455,7 @@ public class Ema {
             lastAccessTime = bytesToLong(Arrays.copyOfRange(blockBuffer, offset, offset += headerFieldSizes[6][1]));
 
             offset += headerFieldSizes[7][1] + headerFieldSizes[8][1] + headerFieldSizes[9][1];
-            blockCount = (int)bytesToLong(Arrays.copyOfRange(blockBuffer, offset, offset + headerFieldSizes[10][1]));
+            encryptedBlockSize = (int)bytesToLong(Arrays.copyOfRange(blockBuffer, offset, offset + headerFieldSizes[10][1]));
             bufferOffset = calculateHeaderSize();
 
             return Objects.equals(expectedChecksum, computeDigest(keyBytes, checksumAlgorithmName));
@@ -2468,8 +2468,8 @@ public class Ema {
 
     private boolean verifyKeyFile(File origFile) {
 
-        compressed = true;
-        setFlaggedInBatch();
+        verifyingKey = true;
+        suppressLogInBatch();
 
         logMessage(0, "%s KEY", new Object[]{"Decryption".toUpperCase()});
         logSizeLine(0, true, keyFilePath, "", (int)(new File(keyFilePath).length()));
@@ -2483,7 +2483,7 @@ public class Ema {
         logMessage(0, "The %s key is correct", new Object[]{"Decryption".toLowerCase()});
         logLine(98, '.');
         logMessage(0, "BYTE BLOCK SIZE");
-        logMessage(0, "Size = %s", new Object[]{String.format(locale, "%,d-byte", blockCount)});
+        logMessage(0, "Size = %s", new Object[]{String.format(locale, "%,d-byte", encryptedBlockSize)});
         if (decrypted) {
             logLine(98, '.');
             logMessage(0, "%s WAS PERFORMED", new Object[]{"Encryption".toUpperCase()});
@@ -2491,40 +2491,40 @@ public class Ema {
             logLine(98, '.');
             logMessage(0, "%s WAS NOT PERFORMED", new Object[]{"Encryption".toUpperCase()});
         }
-        if (checksumEnabled2) {
+        if (checksumFound) {
             logLine(98, '.');
             logMessage(0, "Checksum".toUpperCase() + " FOUND");
             logMessage(0, "Algorithm: %s", new Object[]{algorithm});
         }
-        clearFlaggedInBatch();
+        restoreLogInBatch();
 
-        compressed = false;
+        verifyingKey = false;
         return true;
     }
 
     private boolean decryptFile(String eFN, String oDF) {
 
         if (!oDF.isEmpty() && new File(oDF).isDirectory()) {
-            if (!cancelled) {
+            if (!saveToOriginDirectory) {
                 if (!setDecryptedFilesDirectory(oDF)) return false;
             }
         }
 
         inputFile = new File(encryptedDirectory + fileSeparator + eFN);
         if (inputFile.isFile()) {
-            logMessage(0, decryptOnly ? "GETTING INFORMATION ABOUT THE " + "Encrypted".toUpperCase() + " FILE" : "FILE TO DECRYPT");
+            logMessage(0, infoOnly ? "GETTING INFORMATION ABOUT THE " + "Encrypted".toUpperCase() + " FILE" : "FILE TO DECRYPT");
             logSizeLine(0, true, inputFile.getAbsolutePath(), "", inputFile.length());
             logLine(98, '.');
 
             if (!verifyKeyFile(inputFile)) return false;
-            if (decryptDetailsEnabled && !decryptOnly) logLine(98, '.');
+            if (decryptDetailsEnabled && !infoOnly) logLine(98, '.');
 
-            if (decryptOnly) {
+            if (infoOnly) {
                 printFileInformation();
                 return true;
             }
 
-            outputFile = cancelled ? new File(algorithmTag + ".tmp") : new File(decryptedDirectory + fileSeparator + inputFile.getName() + ".tmp");
+            outputFile = saveToOriginDirectory ? new File(decryptedFilePath + ".tmp") : new File(decryptedDirectory + fileSeparator + inputFile.getName() + ".tmp");
             if (outputFile.isFile()) {
                 outputFile.delete();
             }
@@ -2543,23 +2543,23 @@ public class Ema {
     private boolean runOperation(String file, String output) {
         boolean res = false;
         resetState();
-        if (debugEnabled) {
+        if (keySet) {
             outputNameEnabled = true;
             batchMode = true;
-            if (checkPermissions) {
+            if (encryptionMode) {
                 if (encryptedDirectory().isEmpty() && output.isEmpty()) {
                     logMessage(2, "The directory for saving the %s files has not been set", new Object[]{"Encrypted".toLowerCase()});
                     logLine(100, ':');
-                    batchMode = decryptOnly = false;
+                    batchMode = infoOnly = false;
                     return false;
                 } else {
                     res = encryptFileIn(file, output);
                 }
             } else {
-                if (decryptedDirectory().isEmpty() && output.isEmpty() && !cancelled) {
+                if (decryptedDirectory().isEmpty() && output.isEmpty() && !saveToOriginDirectory) {
                     logMessage(2, "The directory for saving the %s files has not been set", new Object[]{"Decrypted".toLowerCase()});
                     logLine(100, ':');
-                    batchMode = decryptOnly = false;
+                    batchMode = infoOnly = false;
                     return false;
                 } else {
                     res = decryptFile(file, output);
@@ -2572,35 +2572,35 @@ public class Ema {
         }
         logLine(100, ':');
 
-        batchMode = decryptOnly = false;
+        batchMode = infoOnly = false;
         return res;
     }
 
     public boolean fileEncryption(String file, String output) {
         callerName = Thread.currentThread().getStackTrace()[1].getMethodName();
         beginCall(callerName, true);
-        checkPermissions = true;
+        encryptionMode = true;
         return runOperation(file, output);
     }
 
     public boolean fileDecryption(String file, String output) {
         callerName = Thread.currentThread().getStackTrace()[1].getMethodName();
         beginCall(callerName, true);
-        checkPermissions = false;
+        encryptionMode = false;
         return runOperation(file, output);
     }
 
     public boolean fileDecryptedInfo(String file) {
         callerName = Thread.currentThread().getStackTrace()[1].getMethodName();
         beginCall(callerName, true);
-        decryptOnly = true;
-        checkPermissions = false;
+        infoOnly = true;
+        encryptionMode = false;
         return runOperation(file, "");
     }
 
     private void setSaveToOriginDirectory(boolean cw) {
         logMessage(0, "%s the saving of the %s file to origin directory", new Object[]{enablingWord(cw, "now"), "Decrypted".toLowerCase()});
-        this.cancelled = cw;
+        this.saveToOriginDirectory = cw;
     }
 
     public void enableSaveDecryptedFileToOriginDirectory() {
@@ -2729,7 +2729,7 @@ public class Ema {
         // Only entries whose first element equals the identifier are listed. values[1] and
         // values[2] are printed as the range bounds, zero-padded to three digits, so 7 prints as
         // "007".
-        for (Triplet leadTouple : cipherState.entries)
+        for (Triplet leadTouple : forbiddenValues.entries)
             if (leadTouple.getFirst() == identifier)
                 description.append("\n" + currentTimestamp() + "                from value '"
                         + String.format("%03d", leadTouple.values[1]) + "' to value '"
@@ -2832,7 +2832,7 @@ public class Ema {
     public String currentKeySize()
     {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), false);
-        return ' ' + String.format(locale, "%,d-byte", bufferSize) + '\n' + currentTimestamp() + "   " + describeSubKeys(bufferSize);
+        return ' ' + String.format(locale, "%,d-byte", keySize) + '\n' + currentTimestamp() + "   " + describeSubKeys(keySize);
     }
     
     public String allowedKeyValues()
@@ -2843,15 +2843,15 @@ public class Ema {
             
         // This sorts the shared entries list in place, by identifier. List.sort is stable, so
         // ranges with the same identifier keep their insertion order in the listing.
-        cipherState.entries.sort(Comparator.comparing(Triplet::getFirst));
+        forbiddenValues.entries.sort(Comparator.comparing(Triplet::getFirst));
         // sub-key_1 spans indices 0 to (1 << 21) - 1 = 2,097,151. sub-key_2 starts at 1 << 21 =
         // 2,097,152. The low and high bounds are the same for both sub-keys; only the forbidden
         // ranges differ.
         description = "\n" + currentTimestamp() + "     sub-key_1: from index '0-byte' to index '" + String.format(locale, "%,d-byte", (1 << 21) - 1) + "'";
-        description += "\n" + currentTimestamp() + "                from value '" + String.format("%03d", cipherState.low) + "' to value '" + String.format("%03d", cipherState.high) + "' > ALLOWED";
+        description += "\n" + currentTimestamp() + "                from value '" + String.format("%03d", forbiddenValues.low) + "' to value '" + String.format("%03d", forbiddenValues.high) + "' > ALLOWED";
         description += describeForbiddenValues(1);
         description += "\n" + currentTimestamp() + "     sub-key_2: from index '" + String.format(locale, "%,d-byte", 1 << 21) + "' to index '" + String.format(locale, "%,d-byte", (1 << 22) - 1) + "'";
-        description += "\n" + currentTimestamp() + "                from value '" + String.format("%03d", cipherState.low) + "' to value '" + String.format("%03d", cipherState.high) + "' > ALLOWED";
+        description += "\n" + currentTimestamp() + "                from value '" + String.format("%03d", forbiddenValues.low) + "' to value '" + String.format("%03d", forbiddenValues.high) + "' > ALLOWED";
         description += describeForbiddenValues(2);
         
         return description;
@@ -2898,7 +2898,7 @@ public class Ema {
     public String saveDecryptedFileToOriginDirectory()
     {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), false);
-        return enablingWord(cancelled, "past");
+        return enablingWord(saveToOriginDirectory, "past");
     }
 
     public void settingList()
@@ -3003,7 +3003,7 @@ public class Ema {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), false);
         // This returns the field's own array, so changes made by the caller are visible to this
         // instance. getDecryptedByteArray behaves the same way.
-        return digestBuffer;
+        return encryptedByteArray;
     }
     
     public byte[] getDecryptedByteArray()
@@ -4189,7 +4189,7 @@ public class Ema {
     public String viewHelp() {
         // The help text exists only in standalone mode. Library mode logs a refusal and returns an
         // empty string, never null.
-        if(labelChar == 'S') {
+        if(runMode == 'S') {
 
             String methodName_fromPrint = "--method";
             StringBuilder sb = new StringBuilder(
@@ -4257,7 +4257,7 @@ public class Ema {
      * arguments. Returns true only when the file was read, in standalone mode.
      */
     private boolean loadConfigRunFile2(String PRINT) {
-        if(labelChar == 'S') {
+        if(runMode == 'S') {
             logMessage(0, "Config-run file");
             beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
             File configRunFile = new File(PRINT);
