@@ -199,7 +199,7 @@ public class Ema {
                 // exits with 0 afterwards whatever the result.
                 case String[] arr when arr[0].equals("--loadConfigRunFile") -> {
                     if (arr.length >= 2) {
-                        loadConfigRunFile2(arr[1]);
+                        runConfigRunFile(arr[1]);
                     }
                     System.exit(0);
                 }
@@ -531,7 +531,7 @@ public class Ema {
 
     public boolean loadConfigRunFile(String runFileName) {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
-        return loadConfigRunFile2(runFileName);
+        return runConfigRunFile(runFileName);
     }
 
     private void selectAlgorithm(int algoRank) {
@@ -701,7 +701,7 @@ public class Ema {
         return digestToHex().toString();
     }
 
-    private void  deriveKey() {
+    private void  logPaddingSizes() {
         logMessage(0, "");
         logSizeLine(0, true, String.format("This key adds %s random bytes to the top of pre-%s data if origin data is a file", headerBaseOffset[0], "Encryption".toLowerCase()), "", -1);
         logSizeLine(0, true, String.format("and %s random bytes to the top of pre-%s data if origin data is a byte array", headerBaseOffset[1], "Encryption".toLowerCase()), "", -1);
@@ -721,7 +721,7 @@ public class Ema {
         // becomes 885, so they stay within 0..32767 and 0..1023.
         headerBaseOffset[0] = (int)Math.abs(Float.parseFloat(strNum) * 0x8000);  // 0x8000 = 32768
         headerBaseOffset[1] = (int)Math.abs(Float.parseFloat(strNum) * 0x400);   // 0x0400 = 1024
-        deriveKey();
+        logPaddingSizes();
     }
 
     private boolean checkKeySize(int size) {
@@ -1155,7 +1155,7 @@ public class Ema {
     }
 
     // Maps the first byte of the key to a row of the algorithm table.
-    private static int utf8SequenceLength(byte b) {
+    private static int keyChecksumAlgorithmRow(byte b) {
         int firstByte = b & 0xFF;
 
         if (firstByte <= 63) return 1;
@@ -1176,9 +1176,9 @@ public class Ema {
             // The creation of the byte array containing the values contained in the key.
             try {
                 setKeyBytes(Files.readAllBytes(keyFile.toPath()));
-                expectedChecksum = computeDigest(keyBytes, algorithmTable[utf8SequenceLength(keyBytes[0])][0]);
-                checksumAlgorithmName = algorithmTable[utf8SequenceLength(keyBytes[0])][0];
-                keyChecksumLength = Integer.parseInt(algorithmTable[utf8SequenceLength(keyBytes[0])][1]);
+                expectedChecksum = computeDigest(keyBytes, algorithmTable[keyChecksumAlgorithmRow(keyBytes[0])][0]);
+                checksumAlgorithmName = algorithmTable[keyChecksumAlgorithmRow(keyBytes[0])][0];
+                keyChecksumLength = Integer.parseInt(algorithmTable[keyChecksumAlgorithmRow(keyBytes[0])][1]);
             } catch (IOException ioe) {
                 reportError(ioe, String.format("reading the file '%s'", keyFile.getAbsolutePath()), "");
                 return false;
@@ -1378,7 +1378,7 @@ public class Ema {
         return true;
     }
 
-    private int headerLength() {
+    private int byteArrayHeaderLength() {
         if (keySet) {
             return headerBaseOffset[1] + keyChecksumLength + 6;
         }
@@ -1399,16 +1399,16 @@ public class Ema {
         if (keySet && byteArray != null) {
             setWorkBytes(byteArray);
             if (!keyChecksumMismatch(headerBaseOffset[1], false)) {
-                int size = (int) bytesToLong(Arrays.copyOfRange(byteArray, headerLength() - 6, headerLength() - 2));
+                int size = (int) bytesToLong(Arrays.copyOfRange(byteArray, byteArrayHeaderLength() - 6, byteArrayHeaderLength() - 2));
                 returnParams.result = true;
-                returnParams.data = Arrays.copyOfRange(byteArray, headerLength(), headerLength() + size);
+                returnParams.data = Arrays.copyOfRange(byteArray, byteArrayHeaderLength(), byteArrayHeaderLength() + size);
             }
         }
         return returnParams;
     }
 
     public int byteArrayTopHeader() {
-        return headerLength();
+        return byteArrayHeaderLength();
     }
 
     private void printSeparator() {
@@ -1503,10 +1503,10 @@ public class Ema {
             logMessage(0, "%s KEY", "Encryption".toUpperCase());
             logSizeLine(0, true, keyFilePath, "", (int) new File(keyFilePath).length());
             logMessage(0, describeSubKeys(keyBytes.length));
-            deriveKey();
+            logPaddingSizes();
             logLine(98, '.');
             restoreLogInBatch();
-            int offset = 0, bytesRead = headerLength();
+            int offset = 0, bytesRead = byteArrayHeaderLength();
             setWorkBytes(new byte[Math.max(65536, bytesRead + byteArray.length + digestLength)]);
             System.arraycopy(randomBytes(headerBaseOffset[1]), 0, blockBuffer, offset, headerBaseOffset[1]);
             offset += headerBaseOffset[1];
@@ -1639,7 +1639,7 @@ public class Ema {
                 }
                 logCoreEnd();
             } else {
-                final int position = headerLength() - 2;
+                final int position = byteArrayHeaderLength() - 2;
                 suppressLogInBatch();
                 logCoreStart();
                 String string1 = decrypted ? " Reading the " + "Encrypted".toLowerCase() + " byte array" : " Reading the prepared byte array";
@@ -1738,7 +1738,7 @@ public class Ema {
                 batchMode = false;
                 return returnParams;
             }
-            deriveKey();
+            logPaddingSizes();
             logLine(98, '.');
             restoreLogInBatch();
             return runCore(System.nanoTime(), beginTime, byteArray.length);
@@ -2112,8 +2112,8 @@ public class Ema {
                 logMessage(0, "%s KEY", "Encryption".toUpperCase());
                 logSizeLine(0, true, keyFilePath, "", (int) new File(keyFilePath).length());
                 logMessage(0, describeSubKeys(keyBytes.length));
-                // generate the key
-                deriveKey();
+                // the random bytes this key adds
+                logPaddingSizes();
                 logLine(98, '.');
             }
 
@@ -2475,7 +2475,7 @@ public class Ema {
         logSizeLine(0, true, keyFilePath, "", (int)(new File(keyFilePath).length()));
 
         logMessage(0, describeSubKeys(keyBytes.length));
-        deriveKey();
+        logPaddingSizes();
 
         if (!readHeaderAndVerify(origFile)) return false;
 
@@ -4256,7 +4256,7 @@ public class Ema {
      * Reads a config-run file and passes its filtered lines to run() as if they were command-line
      * arguments. Returns true only when the file was read, in standalone mode.
      */
-    private boolean loadConfigRunFile2(String PRINT) {
+    private boolean runConfigRunFile(String PRINT) {
         if(runMode == 'S') {
             logMessage(0, "Config-run file");
             beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
