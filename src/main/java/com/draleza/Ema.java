@@ -625,8 +625,8 @@ public class Ema {
     public void setKeyNamingChecksumAlgorithm(int algoRank) {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
         if (keyNamingChecksumEnabled) {
-            boolean itsRight;
-            if ((itsRight = selectChecksumAlgorithm(algoRank, false))) {
+            boolean selected;
+            if ((selected = selectChecksumAlgorithm(algoRank, false))) {
                 logMessage(0, "%s %s " + "Algorithm".toLowerCase() + " to '%s' as key naming",
                         settingWord(true, "now"), "Checksum".toLowerCase(), checksumAlgorithm);
             } else {
@@ -1043,24 +1043,24 @@ public class Ema {
     private boolean addForbiddenRange(int subKeyNumber, int fromValue, int toValue) {
         if (subKeyNumber > 0 && subKeyNumber <= 2) {
             Triplet forbiddenKeyValue = new Triplet(subKeyNumber, fromValue, toValue);
-            boolean rangeIsAlreadyPresent = false;
+            boolean rangeIsValid = false;
 
             if (forbiddenKeyValue.values[0] > 0 && forbiddenKeyValue.values[0] <= 2) {
                 if (forbiddenKeyValue.values[1] >= forbiddenKeyValue.low &&
                         forbiddenKeyValue.values[1] <= forbiddenKeyValue.values[2] &&
                         forbiddenKeyValue.values[2] <= forbiddenKeyValue.high)
-                    rangeIsAlreadyPresent = true;
+                    rangeIsValid = true;
             }
-            if (rangeIsAlreadyPresent) {
+            if (rangeIsValid) {
                 forbiddenValues.entries.add(forbiddenKeyValue);
             }
-            if (rangeIsAlreadyPresent)
+            if (rangeIsValid)
                 logMessage(0, "%s the forbidden values from '%s' to '%s' cannot be assigned to sub-key_%s",
                         settingWord(true, "now"), fromValue, toValue, subKeyNumber);
             else logMessage(2, "The forbidden values range (from '%s' to '%s')" +
                     " cannot be marked as forbidden for creating sub-key_%s", fromValue, toValue, subKeyNumber);
             logLine(100, ':');
-            if (!rangeIsAlreadyPresent) return false;
+            if (!rangeIsValid) return false;
         } else {
             logMessage(2, "The sub-key number must be '1' or '2'. It cannot be '%s'", subKeyNumber);
             logLine(100, ':');
@@ -1703,11 +1703,11 @@ public class Ema {
         return encryptBytes(byteArray);
     }
 
-    private static byte[] randomBytes(int sum) {
-        byte[] irk = new byte[sum];
+    private static byte[] randomBytes(int count) {
+        byte[] bytes = new byte[count];
         SecureRandom random = new SecureRandom();
-        random.nextBytes(irk);
-        return irk;
+        random.nextBytes(bytes);
+        return bytes;
     }
 
     /**
@@ -1763,18 +1763,18 @@ public class Ema {
         return size;
     }
 
-    private static int appendBytes(byte[] target, int offset, byte[] byteArray, int sum) {
-        System.arraycopy(byteArray, 0, target, offset, sum);
-        return offset + sum;
+    private static int appendBytes(byte[] target, int offset, byte[] byteArray, int count) {
+        System.arraycopy(byteArray, 0, target, offset, count);
+        return offset + count;
     }
 
-    // Writes the lowest sum bytes of value, most significant first, into target at offset
-    private static int writeLongBytes(byte[] target, int offset, int sum, long value) {
-        for (int index = 0; index < sum; index++) {
-            target[index + offset] = extractByte(value, sum - 1 - index);
+    // Writes the lowest count bytes of value, most significant first, into target at offset
+    private static int writeLongBytes(byte[] target, int offset, int count, long value) {
+        for (int index = 0; index < count; index++) {
+            target[index + offset] = extractByte(value, count - 1 - index);
         }
         System.arraycopy(target, 0, target, 0, target.length);
-        return offset + sum;
+        return offset + count;
     }
 
     private boolean isSingleBlock() {
@@ -2215,19 +2215,19 @@ public class Ema {
     /** Updates the message digest with the specified bytes, appends the extra bytes as characters
      * to the check buffer and stores the formatted digest.
      *
-     * @param digestBuffer1 bytes to add to the digest
-     * @param portion start position in digestBuffer1
-     * @param offset number of bytes to add to the digest
-     * @param number bytes appended as characters to the check buffer
+     * @param data bytes to add to the digest
+     * @param start start position in data
+     * @param length number of bytes to add to the digest
+     * @param foundBytes bytes appended as characters to the check buffer
      */
-    private void updateDigestAndFormat(byte[] digestBuffer1, final int portion, int offset, byte[] number) {
+    private void updateDigestAndFormat(byte[] data, final int start, int length, byte[] foundBytes) {
 
-        digest.update(digestBuffer1, portion, offset);
+        digest.update(data, start, length);
 
         Formatter formatter = digestToHex();
         // ----------------- check decryption -------------------------
         // each byte is appended as a char
-        for (byte converted : number) foundChecksum.append((char) converted);
+        for (byte converted : foundBytes) foundChecksum.append((char) converted);
         // ----------------- END check decryption ---------------------
 
         // stores the formatted digest
@@ -2466,7 +2466,7 @@ public class Ema {
         }
     }
 
-    private boolean verifyKeyFile(File origFile) {
+    private boolean verifyKeyFile(File encryptedFile) {
 
         verifyingKey = true;
         suppressLogInBatch();
@@ -2477,7 +2477,7 @@ public class Ema {
         logMessage(0, describeSubKeys(keyBytes.length));
         logPaddingSizes();
 
-        if (!readHeaderAndVerify(origFile)) return false;
+        if (!readHeaderAndVerify(encryptedFile)) return false;
 
         logMessage(0, "");
         logMessage(0, "The %s key is correct", new Object[]{"Decryption".toLowerCase()});
@@ -2502,15 +2502,15 @@ public class Ema {
         return true;
     }
 
-    private boolean decryptFile(String eFN, String oDF) {
+    private boolean decryptFile(String fileName, String outputDirectory) {
 
-        if (!oDF.isEmpty() && new File(oDF).isDirectory()) {
+        if (!outputDirectory.isEmpty() && new File(outputDirectory).isDirectory()) {
             if (!saveToOriginDirectory) {
-                if (!setDecryptedFilesDirectory(oDF)) return false;
+                if (!setDecryptedFilesDirectory(outputDirectory)) return false;
             }
         }
 
-        inputFile = new File(encryptedDirectory + fileSeparator + eFN);
+        inputFile = new File(encryptedDirectory + fileSeparator + fileName);
         if (inputFile.isFile()) {
             logMessage(0, infoOnly ? "GETTING INFORMATION ABOUT THE " + "Encrypted".toUpperCase() + " FILE" : "FILE TO DECRYPT");
             logSizeLine(0, true, inputFile.getAbsolutePath(), "", inputFile.length());
@@ -2598,9 +2598,9 @@ public class Ema {
         return runOperation(file, "");
     }
 
-    private void setSaveToOriginDirectory(boolean cw) {
-        logMessage(0, "%s the saving of the %s file to origin directory", new Object[]{enablingWord(cw, "now"), "Decrypted".toLowerCase()});
-        this.saveToOriginDirectory = cw;
+    private void setSaveToOriginDirectory(boolean enabled) {
+        logMessage(0, "%s the saving of the %s file to origin directory", new Object[]{enablingWord(enabled, "now"), "Decrypted".toLowerCase()});
+        this.saveToOriginDirectory = enabled;
     }
 
     public void enableSaveDecryptedFileToOriginDirectory() {
@@ -2624,27 +2624,27 @@ public class Ema {
 
         // Lower-case 'p' and 'r' are accepted too. A null argument fails on unboxing before
         // anything is logged.
-        Character leadVar = Character.toUpperCase(newEncryptedFileNaming);
+        Character naming = Character.toUpperCase(newEncryptedFileNaming);
 
-        switch (leadVar)
+        switch (naming)
         {
             case 'P':
                 randomOutputName = false;
-                logMessage(0, "%s '%s' as %s file naming", settingWord(true, "now"), leadVar, "Encrypted".toLowerCase());
+                logMessage(0, "%s '%s' as %s file naming", settingWord(true, "now"), naming, "Encrypted".toLowerCase());
                 logMessage(0, "Valid naming as filename of %s file: 'P' -> Pair with key name, 'R' -> Random name", "Encrypted".toLowerCase());
                 break;
 
             case 'R':
                 randomOutputName = true;
-                logMessage(0, "%s '%s' as %s file naming", settingWord(true, "now"), leadVar, "Encrypted".toLowerCase());
+                logMessage(0, "%s '%s' as %s file naming", settingWord(true, "now"), naming, "Encrypted".toLowerCase());
                 logMessage(0, "Valid naming as filename of %s file: 'P' -> Pair with key name, 'R' -> Random name", "Encrypted".toLowerCase());
                 break;
 
             default:
-                String[] leadVar1 = {leadVar.toString(), "Encrypted".toLowerCase()};
+                String[] arguments = {naming.toString(), "Encrypted".toLowerCase()};
                 // Any other letter leaves randomOutputName as it was. The array is passed as the
                 // varargs for the two %s placeholders.
-                logMessage(2, "The naming '%s' as filename of %s file is incorrect, it stays R as default (random)", leadVar1);
+                logMessage(2, "The naming '%s' as filename of %s file is incorrect, it stays R as default (random)", arguments);
                 break;
         }
 
@@ -2695,31 +2695,31 @@ public class Ema {
     {
         // A rejected size is logged at level 2 in the past tense, and an accepted one at level 0
         // in the present tense.
-        int _level = (state) ? 0 : 2;
-        String _tense = (state) ? "now" : "past";
-        String _reason = (state) ? "" : String.format(" because < %,d-byte or > %,d-byte", 1 << 16, 1 << 30);
-        logMessage(_level, "%s the new byte block size to %,d-byte%s", settingWord(state, _tense), byteBlockSize, _reason);
+        int level = (state) ? 0 : 2;
+        String tense = (state) ? "now" : "past";
+        String reason = (state) ? "" : String.format(" because < %,d-byte or > %,d-byte", 1 << 16, 1 << 30);
+        logMessage(level, "%s the new byte block size to %,d-byte%s", settingWord(state, tense), byteBlockSize, reason);
     }
 
-    private boolean applyByteBlockSize(int leadVar)
+    private boolean applyByteBlockSize(int size)
     {
-        boolean _state = false;
+        boolean accepted = false;
 
         // The bounds are inclusive: 65,536 (1 << 16) up to 1,073,741,824 (1 << 30). Any other
         // value leaves byteBlockSize unchanged and returns false.
-        if (leadVar >= (1 << 16) && leadVar <= (1 << 30))
+        if (size >= (1 << 16) && size <= (1 << 30))
         {
-            byteBlockSize = leadVar;
+            byteBlockSize = size;
             logByteBlockSize(true, byteBlockSize);
-            _state = true;
+            accepted = true;
         }
         else
         {
-            logByteBlockSize(false, leadVar);
+            logByteBlockSize(false, size);
         }
 
         logLine(100, ':');
-        return _state;
+        return accepted;
     }
 
     private String describeForbiddenValues(int identifier)
@@ -2729,11 +2729,11 @@ public class Ema {
         // Only entries whose first element equals the identifier are listed. values[1] and
         // values[2] are printed as the range bounds, zero-padded to three digits, so 7 prints as
         // "007".
-        for (Triplet leadTouple : forbiddenValues.entries)
-            if (leadTouple.getFirst() == identifier)
+        for (Triplet range : forbiddenValues.entries)
+            if (range.getFirst() == identifier)
                 description.append("\n" + currentTimestamp() + "                from value '"
-                        + String.format("%03d", leadTouple.values[1]) + "' to value '"
-                        + String.format("%03d", leadTouple.values[2]) + "' > FORBIDDEN");
+                        + String.format("%03d", range.values[1]) + "' to value '"
+                        + String.format("%03d", range.values[2]) + "' > FORBIDDEN");
 
         return description.toString();
     }
@@ -2937,53 +2937,53 @@ public class Ema {
         logLine(100, ':');
     }
 
-    private boolean applyTimeZone(String leadVar)
+    private boolean applyTimeZone(String zoneId)
     {
-        boolean _state = false;
+        boolean accepted = false;
 
         // The match is exact and case-sensitive against the JDK's zone IDs. On a miss,
         // timeZoneId keeps its previous value.
-        if (new ArrayList<>(ZoneId.getAvailableZoneIds()).contains(leadVar))
+        if (new ArrayList<>(ZoneId.getAvailableZoneIds()).contains(zoneId))
         {
-            timeZoneId = leadVar;
+            timeZoneId = zoneId;
             logMessage(0, "%s '%s' as new time zone", settingWord(true, "now"), timeZoneId);
-            _state = true;
+            accepted = true;
         }
-        else logMessage(2, "%s time zone to '%s' because it is invalid", settingWord(false, "past"), leadVar);
+        else logMessage(2, "%s time zone to '%s' because it is invalid", settingWord(false, "past"), zoneId);
 
         logLine(100, ':');
-        return _state;
+        return accepted;
     }
 
-    public boolean setTimeZone(String time_Zone)
+    public boolean setTimeZone(String zoneId)
     {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
-        return applyTimeZone(time_Zone);
+        return applyTimeZone(zoneId);
     }
 
-    private boolean applyThousandsSeparator(char leadVar)
+    private boolean applyThousandsSeparator(char separator)
     {
-        boolean _state = false;
+        boolean accepted = false;
 
         // Only '.' and ',' are accepted. '.' selects Locale.ITALY and ',' selects Locale.US, and
         // every locale-aware %,d in this class follows that choice. For example, 2097152 prints as
         // 2.097.152 or 2,097,152.
-        if (leadVar == ',' || leadVar == '.')
+        if (separator == ',' || separator == '.')
         {
-            locale = (leadVar == '.') ? Locale.ITALY : Locale.US;
-            logMessage(0, "%s '%s' as the new thousands separator", settingWord(true, "now"), leadVar);
-            _state = true;
+            locale = (separator == '.') ? Locale.ITALY : Locale.US;
+            logMessage(0, "%s '%s' as the new thousands separator", settingWord(true, "now"), separator);
+            accepted = true;
         }
-        else logMessage(2, "%s thousands separator to '%s' because it is invalid", settingWord(false, "past"), leadVar);
+        else logMessage(2, "%s thousands separator to '%s' because it is invalid", settingWord(false, "past"), separator);
 
         logLine(100, ':');
-        return _state;
+        return accepted;
     }
 
-    public boolean setThousandsSeparator(char leadVar)
+    public boolean setThousandsSeparator(char separator)
     {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
-        return applyThousandsSeparator(leadVar);
+        return applyThousandsSeparator(separator);
     }
 
     public String getEncryptedFilename()
@@ -4191,13 +4191,13 @@ public class Ema {
         // empty string, never null.
         if(runMode == 'S') {
 
-            String methodName_fromPrint = "--method";
+            String methodName = "--method";
             StringBuilder sb = new StringBuilder(
                     "\n    How to use Ema methods and pass parameters in standalone mode:\n" +
                             "    " + repeatCharacter(100, '-')+
-                            "\n    $ java -jar .\\Ema.jar '" + methodName_fromPrint + "'" +
-                            "\n    $ java -jar .\\Ema.jar '" + methodName_fromPrint + "' '--method1' '--method2' ..." +
-                            "\n    $ java -jar .\\Ema.jar '" + methodName_fromPrint + " parameter' '--method1 parameter parameter ...'" +
+                            "\n    $ java -jar .\\Ema.jar '" + methodName + "'" +
+                            "\n    $ java -jar .\\Ema.jar '" + methodName + "' '--method1' '--method2' ..." +
+                            "\n    $ java -jar .\\Ema.jar '" + methodName + " parameter' '--method1 parameter parameter ...'" +
                             "\n\n    Methods available in stand-alone mode:" +
                             "\n    " + repeatCharacter(100, '-')+
                             "\n"+getCommandHelp("--help")+
@@ -4256,11 +4256,11 @@ public class Ema {
      * Reads a config-run file and passes its filtered lines to run() as if they were command-line
      * arguments. Returns true only when the file was read, in standalone mode.
      */
-    private boolean runConfigRunFile(String PRINT) {
+    private boolean runConfigRunFile(String runFileName) {
         if(runMode == 'S') {
             logMessage(0, "Config-run file");
             beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
-            File configRunFile = new File(PRINT);
+            File configRunFile = new File(runFileName);
 
             // isFile() is false both for a missing path and for a directory, so both are reported
             // as not found.
