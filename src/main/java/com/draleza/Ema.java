@@ -797,7 +797,7 @@ public class Ema {
             // Run through all the integers with values from 0 (included) to 255 (included).
             for (int i = 0; i < 256; i++) {
                 // Check if the current number is present in the forbidden range.
-                for (Triplet range : (ArrayList<Triplet>) forbiddenValues.entries) if (range.getFirst() == 1) {
+                for (Triplet range : forbiddenValues.entries) if (range.getFirst() == 1) {
                     if (i >= range.values[1] && i <= range.values[2]) {
                         keyAddIsForbidden = true;
                         break;
@@ -810,7 +810,7 @@ public class Ema {
             // Same operation for the other part of the key.
             keyAddIsForbidden = false;
             for (int i = 0; i < 256; i++) {
-                for (Triplet range : (ArrayList<Triplet>) forbiddenValues.entries) if (range.getFirst() == 2) {
+                for (Triplet range : forbiddenValues.entries) if (range.getFirst() == 2) {
                     if (i >= range.values[1] && i <= range.values[2]) {
                         keyAddIsForbidden = true;
                         break;
@@ -867,7 +867,7 @@ public class Ema {
             logMessage(0, "CREATING the key");
             logMessage(0, "Naming type: %s %s",
                     keyNamingChecksumEnabled ? checksumAlgorithm : "", keyNamingChecksumEnabled ? "Checksum" : "Random");
-            logSizeLine(0, true, keyFile.getAbsolutePath(), "", (int) keyFile.length());
+            logSizeLine(0, true, keyFile.getAbsolutePath(), "", keyFile.length());
             logMessage(0, describeSubKeys(this.keySize));
             this.keyFileName = keyFile.getName();
             // The new key's offsets are derived for the log only: the key set keeps its own.
@@ -1078,7 +1078,7 @@ public class Ema {
         if (subKeyNumber > 0 && subKeyNumber <= 2) {
             boolean rangeWasAlreadyAdded = false;
 
-            for (Triplet foundCode : (ArrayList<Triplet>) forbiddenValues.entries)
+            for (Triplet foundCode : forbiddenValues.entries)
                 if (foundCode.getFirst() == subKeyNumber && foundCode.values[1] == fromValue &&
                         foundCode.values[2] == toValue) {
                     if (forbiddenValues.entries.remove(foundCode)) {
@@ -1169,7 +1169,7 @@ public class Ema {
         File keyFile = new File(keyFilePath);
         if (keyFile.isFile()) {
             if (!infoOnly) {
-                logSizeLine(0, true, keyFile.getAbsolutePath(), "", (int) keyFile.length());
+                logSizeLine(0, true, keyFile.getAbsolutePath(), "", keyFile.length());
                 if (!showInfo) return false;
                 else logMessage(0, describeSubKeys((int) keyFile.length()));
             }
@@ -1307,7 +1307,7 @@ public class Ema {
         }
     }
 
-    private static String formatElapsedMicros(Long endNanos, long startNanos) {
+    private static String formatElapsedMicros(long endNanos, long startNanos) {
         return String.format("%08d", (endNanos - startNanos) / 1000L) + "\u00b5s";
     }
 
@@ -1501,7 +1501,7 @@ public class Ema {
             logLine(98, '.');
             suppressLogInBatch();
             logMessage(0, "%s KEY", "Encryption".toUpperCase());
-            logSizeLine(0, true, keyFilePath, "", (int) new File(keyFilePath).length());
+            logSizeLine(0, true, keyFilePath, "", new File(keyFilePath).length());
             logMessage(0, describeSubKeys(keyBytes.length));
             logPaddingSizes();
             logLine(98, '.');
@@ -1729,7 +1729,7 @@ public class Ema {
             logLine(98, '.');
             suppressLogInBatch();
             logMessage(0, "%s KEY", "Decryption".toUpperCase());
-            logSizeLine(0, true, keyFilePath, "", (int) new File(keyFilePath).length());
+            logSizeLine(0, true, keyFilePath, "", new File(keyFilePath).length());
             logMessage(0, describeSubKeys(keyBytes.length));
             if (keyChecksumMismatch(headerBaseOffset[1], true)) {
                 logMessage(0, "");
@@ -1825,16 +1825,16 @@ public class Ema {
             if (isSingleBlock()) {
                 digest.update(blockBuffer, offset, ((int) inputFile.length()));
             } else if (firstBlock) {
-                digest.update(blockBuffer, offset, (int) (bufferLength - offset));
+                digest.update(blockBuffer, offset, bufferLength - offset);
             } else if (!finalBlock) {
-                digest.update(blockBuffer, 0, (int) (bufferLength));
+                digest.update(blockBuffer, 0, bufferLength);
             }
             if (finalBlock){
                 if(!firstBlock) {
-                    digest.update(blockBuffer, 0, (int) (bufferLength - digestLength));
+                    digest.update(blockBuffer, 0, bufferLength - digestLength);
                 }
                 final Formatter formatter = digestToHex();
-                System.arraycopy(formatter.toString().getBytes(), 0, blockBuffer, (int) (bufferLength - digestLength), digestLength);
+                System.arraycopy(formatter.toString().getBytes(), 0, blockBuffer, bufferLength - digestLength, digestLength);
                 formatter.close();
             }
             checksumBlockTime = System.nanoTime() - beginTime;
@@ -2110,7 +2110,7 @@ public class Ema {
             // information encryption key used ---------------------------------------------------------------------------------------
             if (encryptDetailsEnabled) {
                 logMessage(0, "%s KEY", "Encryption".toUpperCase());
-                logSizeLine(0, true, keyFilePath, "", (int) new File(keyFilePath).length());
+                logSizeLine(0, true, keyFilePath, "", new File(keyFilePath).length());
                 logMessage(0, describeSubKeys(keyBytes.length));
                 // the random bytes this key adds
                 logPaddingSizes();
@@ -2472,7 +2472,7 @@ public class Ema {
         suppressLogInBatch();
 
         logMessage(0, "%s KEY", new Object[]{"Decryption".toUpperCase()});
-        logSizeLine(0, true, keyFilePath, "", (int)(new File(keyFilePath).length()));
+        logSizeLine(0, true, keyFilePath, "", new File(keyFilePath).length());
 
         logMessage(0, describeSubKeys(keyBytes.length));
         logPaddingSizes();
