@@ -1136,11 +1136,11 @@ public class Ema {
             return loadKey(true);
         } else {
             if (!keyFile.isFile()) logMessage(2, "Key file NOT FOUND");
-            else if (keyFile.length() < 512 || keyFile.length() > 8 << 20) logMessage(2, "Key length = %s!" +
+            else if (keyFile.length() < keyLowerSize || keyFile.length() > keyUpperSize) logMessage(2, "Key length = %s!" +
                             " The length must be >= %s and <= %s",
                     String.format(locale, "%,d-byte", keyFile.length()),
-                    String.format(locale, "%,d-byte", 512),
-                    String.format(locale, "%,d-byte", 8 << 20));
+                    String.format(locale, "%,d-byte", keyLowerSize),
+                    String.format(locale, "%,d-byte", keyUpperSize));
             else logMessage(2, "The number of elements is not even");
         }
         return false;
@@ -1773,7 +1773,6 @@ public class Ema {
         for (int index = 0; index < count; index++) {
             target[index + offset] = extractByte(value, count - 1 - index);
         }
-        System.arraycopy(target, 0, target, 0, target.length);
         return offset + count;
     }
 
@@ -4276,7 +4275,7 @@ public class Ema {
                 // "--loadConfigRunFile" or "--help" anywhere in them are dropped too.
                 listToRun = Files.readAllLines(configRunFile.toPath());
                 // Keep only method arguments, skipping nested config-run loads and help calls
-                listToRun.removeIf(argument -> !(!argument.contains("--loadConfigRunFile") && !argument.contains("--help") && !argument.startsWith("--") == false));
+                listToRun.removeIf(argument -> !(!argument.contains("--loadConfigRunFile") && !argument.contains("--help") && argument.startsWith("--")));
             } catch (IOException x) {
                 // On a read error nothing is run and the success flag is left unchanged.
                 reportError(x, String.format("reading the file '%s'", configRunFile.getAbsolutePath()), "");
