@@ -907,11 +907,10 @@ public class Ema {
      */
     public boolean setOriginFilesDirectory(String originFilesDirectoryName) {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
-        String desiredFilesFolderId = originFilesDirectoryName;
         boolean succeeded = false;
 
-        if (checkDirectory(desiredFilesFolderId, "origin")) {
-            originDirectory = desiredFilesFolderId;
+        if (checkDirectory(originFilesDirectoryName, "origin")) {
+            originDirectory = originFilesDirectoryName;
             succeeded = true;
         }
         return succeeded;
@@ -928,11 +927,10 @@ public class Ema {
 
     public boolean setLogFilesDirectory(String logTargetDirectoryName) {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
-        String desiredLogFolderId = logTargetDirectoryName;
         boolean succeeded = false;
 
-        if (checkDirectory(desiredLogFolderId, "logs")) {
-            logDirectory = desiredLogFolderId;
+        if (checkDirectory(logTargetDirectoryName, "logs")) {
+            logDirectory = logTargetDirectoryName;
             succeeded = true;
         }
         return succeeded;
@@ -942,11 +940,10 @@ public class Ema {
         if (!batchMode) {
             beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
         }
-        String desiredFilesFolderId = encryptedFilesDirectoryName;
         boolean succeeded = false;
 
-        if (checkDirectory(desiredFilesFolderId, "output " + "encrypted".toLowerCase())) {
-            encryptedDirectory = desiredFilesFolderId;
+        if (checkDirectory(encryptedFilesDirectoryName, "output " + "encrypted".toLowerCase())) {
+            encryptedDirectory = encryptedFilesDirectoryName;
             succeeded = true;
         }
         return succeeded;
@@ -956,11 +953,10 @@ public class Ema {
         if (!batchMode) {
             beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
         }
-        String desiredFilesFolderId = decryptedFilesDirectoryName;
         boolean succeeded = false;
 
-        if (checkDirectory(desiredFilesFolderId, "output " + "decrypted".toLowerCase())) {
-            decryptedDirectory = desiredFilesFolderId;
+        if (checkDirectory(decryptedFilesDirectoryName, "output " + "decrypted".toLowerCase())) {
+            decryptedDirectory = decryptedFilesDirectoryName;
             succeeded = true;
         }
         return succeeded;
