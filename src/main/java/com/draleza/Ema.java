@@ -2230,10 +2230,6 @@ public class Ema {
         formatter.close();
     } // updateDigestAndFormat
 
-    // =============================================================
-    // BUSINESS LOGIC
-    // =============================================================
-
     private boolean copyBlocks(RandomAccessFile input, RandomAccessFile output) {
         boolean saveFileNeeded = false;
 
@@ -2530,10 +2526,6 @@ public class Ema {
             return false;
         }
     }
-
-    // =============================================================
-    // PUBLIC API
-    // =============================================================
 
     private boolean runOperation(String file, String output) {
         boolean res = false;
