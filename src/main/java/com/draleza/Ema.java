@@ -152,7 +152,7 @@ public class Ema {
     private boolean firstBlock = true;
     private boolean finalBlock = false;
     private boolean batchMode = false;
-    private boolean outputNameEnabled = true;
+    private boolean fileOperation = true;
     private boolean infoOnly = false;
     private boolean verifyingKey = false;
     private boolean randomOutputName = true;
@@ -182,7 +182,6 @@ public class Ema {
             // Marks command-line use. runMode is static, so it applies to every instance in the
             // process.
             runMode = 'S';
-            String[] fieldsToEliminate = new String[] {};
             // Only the first argument is inspected, split on runs of spaces, so a single quoted
             // "--help name" gives help for one command. The guarded array patterns need pattern
             // matching for switch.
@@ -431,7 +430,7 @@ public class Ema {
      * column 53. With Locale.ITALY, 1024 prints as "1.024-byte", so a 40-character message gets 98
      * - 40 - 10 = 48 spaces.
      */
-    private void logSizeLine(int editorType, boolean logEnabled, String mess, String fileName, long size) {
+    private void logSizeLine(int messageType, boolean logEnabled, String mess, String fileName, long size) {
         String numberFormatted = String.format(locale, "%,d-byte", size);
         int spaceCount = 98 - mess.length() - numberFormatted.length();
         if (logEnabled) {
@@ -439,39 +438,39 @@ public class Ema {
             if (size >= 0) {
                 if (fileName.isEmpty()) {
                     if (spaceCount > 0) {
-                        logMessage(editorType, "%s%s%s", mess, spaces(spaceCount), numberFormatted);
+                        logMessage(messageType, "%s%s%s", mess, spaces(spaceCount), numberFormatted);
                     } else {
                         String[] parts = splitIntoChunks(mess);
                         for (int i = 0; i < parts.length; i++) {
-                            logMessage(editorType, "%s", parts[i]);
+                            logMessage(messageType, "%s", parts[i]);
                         }
-                        logMessage(editorType, "Size = " + numberFormatted);
+                        logMessage(messageType, "Size = " + numberFormatted);
                     }
                 } else {
                     // For example, a 20-character message, a 10-character size and a 15-character
                     // name give 33 spaces before the name, then 68 - (33 + 15) = 20 before the
                     // size.
                     spaceCount = spaceCount - (spaces(53 - mess.length()).length() + fileName.length());
-                    logMessage(editorType, "%s%s%s%s%s", mess, spaces(53 - mess.length()), fileName, spaces(spaceCount), numberFormatted);
+                    logMessage(messageType, "%s%s%s%s%s", mess, spaces(53 - mess.length()), fileName, spaces(spaceCount), numberFormatted);
                 }
             } else {
                 if (fileName.isEmpty()) {
                     if (spaceCount > 0) {
-                        logMessage(editorType, "%s%s", mess, spaces(spaceCount));
+                        logMessage(messageType, "%s%s", mess, spaces(spaceCount));
                     } else {
                         String[] parts = splitIntoChunks(mess);
                         for (int i = 0; i < parts.length; i++) {
                             if (i == parts.length - 1) {   //last chunk padded to the line width
                                 // The last chunk is padded as though a size followed, keeping it
                                 // aligned with sized lines.
-                                logMessage(editorType, "%s%s", parts[i], spaces(98 - parts[i].length() - numberFormatted.length()));
+                                logMessage(messageType, "%s%s", parts[i], spaces(98 - parts[i].length() - numberFormatted.length()));
                             } else {
-                                logMessage(editorType, "%s", parts[i]);
+                                logMessage(messageType, "%s", parts[i]);
                             }
                         }
                     }
                 } else {
-                    logMessage(editorType, "%s%s%s", mess, spaces(53 - mess.length()), fileName);
+                    logMessage(messageType, "%s%s%s", mess, spaces(53 - mess.length()), fileName);
                 }
             }
         }
@@ -568,8 +567,8 @@ public class Ema {
     }
 
     // selects an algorithm by index, clamped to the table
-    // If useTable == true sets 'algorithm'/'digestLength', otherwise only the key naming checksum algorithm
-    private boolean selectChecksumAlgorithm(int algoRank, boolean useTable) {
+    // If forEncryption == true sets 'algorithm'/'digestLength', otherwise only the key naming checksum algorithm
+    private boolean selectChecksumAlgorithm(int algoRank, boolean forEncryption) {
         boolean success = false;
         String[] shortAlgorithms = {
             algorithmTable[0][0],
@@ -590,7 +589,7 @@ public class Ema {
             }
         }
         if (algorithmFound != -1) {
-            if (useTable) {
+            if (forEncryption) {
                 selectAlgorithm(algorithmFound);
             } else {
                 checksumAlgorithm = algorithmTable[algorithmFound][0];
@@ -853,9 +852,9 @@ public class Ema {
             for (int i = 0; i < valuesInKey.length; i++)
                 keyBytes[i] = valuesInKey[i];
 
-            String timestampRandom = keyNamingChecksumEnabled ? computeDigest(keyBytes, checksumAlgorithm) : randomAlphanumeric();
+            String keyNamePart = keyNamingChecksumEnabled ? computeDigest(keyBytes, checksumAlgorithm) : randomAlphanumeric();
             // The key file name.
-            String keyFileName = uniqueTimeId() + "_" + timestampRandom + ".key";
+            String keyFileName = uniqueTimeId() + "_" + keyNamePart + ".key";
             File keyFile = new File(keyDirectory + fileSeparator + keyFileName);
             // Creating the key file.
             try (OutputStream os = Files.newOutputStream(keyFile.toPath())) {
@@ -1329,9 +1328,9 @@ public class Ema {
      */
     private void transformBlock(int direction) {
         long nanoTime = System.nanoTime();
-        String target = outputNameEnabled ? "the byte block " : "the byte array ";
+        String target = fileOperation ? "the byte block " : "the byte array ";
         String message = direction == 1 ? " Encrypting " + target : " Decrypting " + target;
-        if (outputNameEnabled) {
+        if (fileOperation) {
             message = message + formattedBlockNumber();
         }
         int index = (bufferLength - 1) * ((1 - direction) / 2);
@@ -1408,9 +1407,9 @@ public class Ema {
     }
 
     private void printSeparator() {
-        final String string = " " + repeatChar(4, '.');
+        final String dots = " " + repeatChar(4, '.');
         IntStream.range(0, 4).forEach(index -> {
-            logMessage(0, "%s", string);
+            logMessage(0, "%s", dots);
         });
     }
 
@@ -1422,7 +1421,7 @@ public class Ema {
         this.verifyingKey = false;
         this.firstBlock = true;
         this.finalBlock = false;
-        this.outputNameEnabled = false;
+        this.fileOperation = false;
         this.foundChecksum = new StringBuilder();
         this.calculatedChecksum = "";
         this.inputFile = null;
@@ -1539,15 +1538,15 @@ public class Ema {
 
     private void logSettings() {
         suppressLogInBatch();
-        String message1 = checksumEnabled ? "with " + algorithm + " " + "Algorithm".toLowerCase() : "";
-        String message2 = encryptionMode ? "Encryption".toUpperCase() : "Decryption".toUpperCase();
+        String algorithmText = checksumEnabled ? "with " + algorithm + " " + "Algorithm".toLowerCase() : "";
+        String stage = encryptionMode ? "Encryption".toUpperCase() : "Decryption".toUpperCase();
         if (!infoOnly) {
-            logMessage(0, "%s SETTINGS", message2);
+            logMessage(0, "%s SETTINGS", stage);
             if (encryptionMode) {
                 logMessage(0, " %s execution core: %s", "Encryption", enablingWord(coreExecutionEnabled, "past"));
-                logMessage(0, " %s calculation: %s %s", "Checksum", enablingWord(checksumEnabled, "past"), message1);
+                logMessage(0, " %s calculation: %s %s", "Checksum", enablingWord(checksumEnabled, "past"), algorithmText);
                 logMessage(0, " %s details: %s", "Encryption", enablingWord(encryptDetailsEnabled, "past"));
-                if (outputNameEnabled) {
+                if (fileOperation) {
                     if (randomOutputName) {
                         logMessage(0, " Use a random name to save the %s file: %s", "Encrypted".toLowerCase(), enablingWord(true, "past"));
                     } else {
@@ -1557,7 +1556,7 @@ public class Ema {
                 logLine(98, '.');
             } else {
                 logMessage(0, " %s details: %s", "Decryption", enablingWord(decryptDetailsEnabled, "past"));
-                if (outputNameEnabled) {
+                if (fileOperation) {
                     logMessage(0, " Save the %s file to origin directory: %s", "Decrypted".toLowerCase(), saveToOriginDirectory);
                 }
                 logLine(98, '.');
@@ -1581,23 +1580,23 @@ public class Ema {
 
     private void logChecksumResult() {
         suppressLogInBatch();
-        String message1 = encryptionMode ? "Encryption" : "Decryption",
-            message2 = encryptionMode ? " was calculated" : " was verified and is correct";
+        String stage = encryptionMode ? "Encryption" : "Decryption",
+            outcome = encryptionMode ? " was calculated" : " was verified and is correct";
         if (encryptionMode) {
             if (checksumEnabled) {
-                logMessage(0, "The " + "Checksum".toLowerCase() + " " + algorithm + message2);
+                logMessage(0, "The " + "Checksum".toLowerCase() + " " + algorithm + outcome);
             } else {
                 logMessage(0, "The " + "Checksum".toLowerCase() + " was not calculated because it was disabled by setting");
             }
-            logMessage(0, coreExecutionEnabled ? message1 + " performed successfully" : message1 + " was not performed because was disabled by settings");
+            logMessage(0, coreExecutionEnabled ? stage + " performed successfully" : stage + " was not performed because was disabled by settings");
         } else {
             if (calculatedChecksum.contentEquals(foundChecksum)) {
                 if (checksumFound) {
-                    logMessage(0, "Checksum".toUpperCase() + " " + algorithm + message2);
+                    logMessage(0, "Checksum".toUpperCase() + " " + algorithm + outcome);
                 } else {
                     logMessage(0, "The " + "Checksum".toLowerCase() + " could not be verified because the hash was not found in the %s data", "Encrypted".toLowerCase());
                 }
-                logMessage(0, decrypted ? message1 + " performed successfully" : message1 + " was not performed because data was not %s", "Encrypted".toLowerCase());
+                logMessage(0, decrypted ? stage + " performed successfully" : stage + " was not performed because data was not %s", "Encrypted".toLowerCase());
             } else {
                 logMessage(2, "The calculated " + "Checksum".toLowerCase() + " does not match to the one found");
                 logMessage(0, "       " + repeatChar(3, '>') + " The %s file may have been altered", "Encrypted".toLowerCase());
@@ -1638,8 +1637,8 @@ public class Ema {
                 final int position = byteArrayHeaderLength() - 2;
                 suppressLogInBatch();
                 logCoreStart();
-                String string1 = decrypted ? " Reading the " + "Encrypted".toLowerCase() + " byte array" : " Reading the prepared byte array";
-                logSizeLine(0, isFirstOrFinalBlock(), string1, formatElapsedMicros(endTime, startTime), bytesRead);
+                String readingMessage = decrypted ? " Reading the " + "Encrypted".toLowerCase() + " byte array" : " Reading the prepared byte array";
+                logSizeLine(0, isFirstOrFinalBlock(), readingMessage, formatElapsedMicros(endTime, startTime), bytesRead);
                 byte algorithmCode = blockBuffer[position];
                 int size = (int) bytesToLong(Arrays.copyOfRange(blockBuffer, position - 6, position));
                 decrypted = blockBuffer[position + 1] == 1;
@@ -2231,7 +2230,7 @@ public class Ema {
     } // updateDigestAndFormat
 
     private boolean copyBlocks(RandomAccessFile input, RandomAccessFile output) {
-        boolean saveFileNeeded = false;
+        boolean saved = false;
 
         int loops = Math.max(1, (int)((fileSize + bufferOffset) / encryptedBlockSize));
         boolean singleBlock = encryptedBlockSize >= inputFile.length();
@@ -2341,7 +2340,7 @@ public class Ema {
                     if (finalFile.exists()) finalFile.delete();
                     if (finalInfoFile.exists()) finalInfoFile.delete();
 
-                    saveFileNeeded = outputFile.renameTo(finalFile);
+                    saved = outputFile.renameTo(finalFile);
                     logTimes();
                     printFileInformation();
 
@@ -2357,7 +2356,7 @@ public class Ema {
                     logLine(98, '.');
                     logChecksumResult();
 
-                    return saveFileNeeded;
+                    return saved;
                 }
 
                 firstBlock = false;
@@ -2531,7 +2530,7 @@ public class Ema {
         boolean res = false;
         resetState();
         if (keySet) {
-            outputNameEnabled = true;
+            fileOperation = true;
             batchMode = true;
             if (encryptionMode) {
                 if (encryptedDirectory().isEmpty() && output.isEmpty()) {
