@@ -198,7 +198,7 @@ public class Ema {
                 // exits with 0 afterwards whatever the result.
                 case String[] arr when arr[0].equals("--loadConfigRunFile") -> {
                     if (arr.length >= 2) {
-                        runConfigRunFile(arr[1]);
+                        loadConfigRunFile2(arr[1]);
                     }
                     System.exit(0);
                 }
@@ -530,7 +530,7 @@ public class Ema {
 
     public boolean loadConfigRunFile(String runFileName) {
         beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
-        return runConfigRunFile(runFileName);
+        return loadConfigRunFile2(runFileName);
     }
 
     private void selectAlgorithm(int algoRank) {
@@ -4242,7 +4242,7 @@ public class Ema {
      * Reads a config-run file and passes its filtered lines to run() as if they were command-line
      * arguments. Returns true only when the file was read, in standalone mode.
      */
-    private boolean runConfigRunFile(String runFileName) {
+    private boolean loadConfigRunFile2(String runFileName) {
         if(runMode == 'S') {
             logMessage(0, "Config-run file");
             beginCall(Thread.currentThread().getStackTrace()[1].getMethodName(), true);
